@@ -1,0 +1,35 @@
+package pl.soltara.cv.presenter.log;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+class MonthDirFilter implements FilenameFilter 
+{
+
+    public boolean accept(File kat, String name) 
+    {
+        File file = new File(kat.getAbsolutePath() + File.separator + name);
+        if (file.isDirectory() && name.length() == 2)
+        {
+            try
+            {
+                // usuniecie wiodacego zera
+                if( name.startsWith("0")) name = name.substring(1);
+                
+                int x = new Integer( name).intValue();
+                
+                if( x > 12 || x <= 0) return false;
+
+            	return true;
+            }
+            catch(NumberFormatException ex) 
+            {
+            	return false;
+            }	
+        }
+        else
+        {
+        	return false;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package pl.soltara.cv.utility.app.gui.comps;
+
+import javax.swing.JButton;
+
+public interface ButtonAdder {
+	public JButton[] getBtns();
+}

@@ -1,0 +1,5 @@
+package pl.soltara.instaler.lang;
+
+public class LangException extends Exception {
+	private static final long serialVersionUID = 1544350256094820384L;
+}

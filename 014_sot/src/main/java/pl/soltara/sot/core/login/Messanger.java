@@ -1,0 +1,7 @@
+package pl.soltara.sot.core.login;
+
+public interface Messanger {
+	
+	public void send(String type, Object msg);
+
+}

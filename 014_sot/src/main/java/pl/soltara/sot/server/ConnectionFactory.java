@@ -1,0 +1,6 @@
+package pl.soltara.sot.server;
+
+public interface ConnectionFactory {
+
+	public Connection getConnection();
+}

@@ -1,0 +1,6 @@
+package pl.soltara.sot.net.messages;
+
+public interface MessageSender
+{
+	public void put(NetMessage msg, boolean async);
+}

@@ -1,0 +1,21 @@
+package pl.soltara.sot.net.messages.cot.operator;
+
+import java.util.List;
+
+import pl.soltara.sot.net.messages.NetMessage;
+
+//List with all users who made applications
+
+public class NetNewAppMessage<C> extends NetMessage {
+	private static final long serialVersionUID = 1L;
+	private List<C> payers;
+
+	public NetNewAppMessage(List<C> payers) {
+		this.payers = payers;
+	}
+
+	public List<C> getPayers() {
+		return payers;
+	}
+	
+}

@@ -1,0 +1,6 @@
+package pl.soltara.sot.client.connectivity;
+
+public interface Parser<K> {
+
+	void parse(K target);
+}

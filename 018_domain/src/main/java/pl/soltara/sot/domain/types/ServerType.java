@@ -1,0 +1,9 @@
+package pl.soltara.sot.domain.types;
+
+public enum ServerType {
+	
+	MUMMY,
+	SUPERVISOR,
+	SUBSUPERVISOR; 
+
+}

@@ -1,0 +1,9 @@
+package pl.soltara.sot.domain.types;
+
+public enum UserType {
+
+	TECHNICAN,
+	OPERATOR,
+	ADMINISTRATOR;
+
+}
