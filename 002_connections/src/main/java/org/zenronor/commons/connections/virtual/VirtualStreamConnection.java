@@ -66,6 +66,7 @@ public class VirtualStreamConnection {
 				connectionRegistry.close();
 			}
 		};
+		reader.setDaemon(true);
 		reader.start();
 
 	}

@@ -73,6 +73,11 @@ public class IdThreadScope implements Scope {
         return o;
     }
     
+    @Override
+    public Object resolveContextualObject(String key) {
+        return null;
+    }
+
     public void addCustomCallback(Thread thread, Runnable runnable) {
         if (thread instanceof IdThread) {
             IdThread idThread = (IdThread) thread;
