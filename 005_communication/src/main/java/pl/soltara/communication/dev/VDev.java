@@ -28,7 +28,7 @@ public abstract class VDev extends AbstractDev {
 		@Override
 		public void run() {
 			try{
-				yield();
+				Thread.yield();
 				sleep(1000);
 				int line = 0;
 				rawMenu = new ArrayList<String>(lines);
