@@ -1,11 +1,11 @@
-package pl.soltara.cv.presenter.flowcontrol;
+package pl.soltara.cv.logs;
 
+import java.io.Serializable;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import pl.soltara.cv.presenter.gui.comps.RangeObject;
-
-public class DayStats {
+public class DayStats implements Serializable {
+	private static final long serialVersionUID = 1L;
 	public static final int POS_IN = 0;
 	public static final int POS_OUT = 1;
 	public static final int POS_PASS = 2;
@@ -25,7 +25,7 @@ public class DayStats {
 	
 	public DayStats(int range, String alias) {
 		this.alias = alias;
-		delim = RangeObject.getDelimForRange(range);
+		delim = getDelimForRange(range);
 		info = new int[1440/delim][7];
 		noData = new boolean[1440/delim];
 	}
@@ -62,6 +62,12 @@ public class DayStats {
 		noData[pos] = false;
 	}
 	
+	// długość przedziału w minutach dla zakresu RangeObject (MIN_1 .. M) z Presentera
+	private static int getDelimForRange(int range) {
+		int[] delims = {1, 5, 15, 30, 60, 180, 1440, 1440, 1440};
+		return (range >= 0 && range < delims.length) ? delims[range] : 15;
+	}
+
 	// index of the time slot within the day that contains the given time
 	private int position(long time) {
 		GregorianCalendar gc = new GregorianCalendar();

@@ -1,6 +1,4 @@
-package pl.soltara.cv.presenter.log;
-
-import pl.soltara.cv.logs.Log;
+package pl.soltara.cv.logs;
 
 /**
  * Logi znajdujace sie w historii terminala
@@ -19,6 +17,11 @@ public class InfoLog extends Log
 		super(time, busNbr, addr, id_h, (byte) 35);
 		this.type = type;
 	}	
+	
+	@Override
+	public String save() {
+		return createLogHeader() + ";" + type;
+	}
 	
     //zwrocenie komunikatu
 	public String toString() 
