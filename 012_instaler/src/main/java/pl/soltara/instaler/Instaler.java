@@ -22,16 +22,17 @@ public static String osName			= "";
 
 public static void main(String[] args) {
 	
-	try {
-		UIManager.setLookAndFeel(new SubstanceOfficeSilver2007LookAndFeel());
-	} catch (UnsupportedLookAndFeelException e) {
-		e.printStackTrace();
-	}
 	System.gc();
 	SwingUtilities.invokeLater(new Runnable() {
 		
 		@Override
 		public void run() {
+			// Substance wymaga ustawienia wygladu w watku zdarzen (EDT)
+			try {
+				UIManager.setLookAndFeel(new SubstanceOfficeSilver2007LookAndFeel());
+			} catch (UnsupportedLookAndFeelException e) {
+				e.printStackTrace();
+			}
 			LangChooser.start();	
 		}
 	});

@@ -11,6 +11,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import pl.soltara.instaler.Install;
 import pl.soltara.instaler.Uninstall;
@@ -96,7 +97,12 @@ public class InstallPanel extends InfPanel {
 	}
 
 	public void end() {
-		parent.onBtnNext();
+		// wywolywane z watku instalacji, panele tworzymy w watku zdarzen (EDT)
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				parent.onBtnNext();
+			}
+		});
 	}
 
 	/**
@@ -113,8 +119,16 @@ public class InstallPanel extends InfPanel {
 		});
 		t.start();
 
-		JOptionPane.showMessageDialog(parent, Lang.get("err_install"), Lang.get("err"), JOptionPane.ERROR_MESSAGE);
-		parent.setVisible(false);
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					JOptionPane.showMessageDialog(parent, Lang.get("err_install"), Lang.get("err"), JOptionPane.ERROR_MESSAGE);
+					parent.setVisible(false);
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		try {
 			t.join(10000);
 		} catch (InterruptedException e) {
