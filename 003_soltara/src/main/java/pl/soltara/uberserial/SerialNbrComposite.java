@@ -38,7 +38,7 @@ public class SerialNbrComposite extends Composite {
 			txtRegKey[i].setFont(font);
 			txtRegKey[i].setTextLimit(i == 0 ? 3 : 4);
 			GridData gd = new GridData();
-			gd.widthHint = txtRegKey[i].computeSize(SWT.DEFAULT, SWT.DEFAULT).x + (i == 0 ? 3 : 4) * 10;
+			gd.widthHint = (i == 0 ? 3 : 4) * 10;
 			txtRegKey[i].setLayoutData(gd);
 			txtRegKey[i].addListener(SWT.Verify, new SerialUpdater(i));
 			txtRegKey[i].addListener(SWT.Modify, new SerialUpdater(i));

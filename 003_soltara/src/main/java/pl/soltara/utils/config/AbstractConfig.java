@@ -114,7 +114,6 @@ abstract public class AbstractConfig {
 	 * The application language and mac address are always set.
 	 */
 	protected static void generateDefaultProps() {
-		prop.clear();
 		prop.setProperty(LANGUAGE, "");
 		setMac();
 	}

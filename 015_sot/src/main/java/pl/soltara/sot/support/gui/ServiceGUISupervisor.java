@@ -352,7 +352,6 @@ public class ServiceGUISupervisor implements Reporter{
 				lang.get("utils_warn"), JOptionPane.WARNING_MESSAGE);
 	}
 
-	@Override
 	public String getTitle() {
 		
 		return VersionConfig.getVersion().getTitle();

@@ -20,6 +20,7 @@ public class ClientConfig extends VersionConfig {
 		langPack.add("utils");
 		langPack.add("sot_ac");
 		langPack.add("sot_reports");
+		langPack.add("comm");
 	}
 
 	private static File confFile = new File("Settings" + File.separator + "sot_ak.cfg");

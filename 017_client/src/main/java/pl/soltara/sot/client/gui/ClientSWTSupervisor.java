@@ -101,6 +101,8 @@ public class ClientSWTSupervisor extends Thread implements ClientGUISupervisor {
 		clientShell = new ClientFrame(display, ClientConfig.getVersion().getTitle());
 		
 		devsListComp = new DevsListComposite(clientShell.getShell());
+		devsListComp.setLang(AbstractConfig::getLangKey);
+		devsListComp.configUpdate(true);
 		devsListComp.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
 		
 		comp = new Composite(clientShell.getShell(), SWT.NONE);
@@ -111,7 +113,7 @@ public class ClientSWTSupervisor extends Thread implements ClientGUISupervisor {
 		stackLayout = new StackLayout();
 		comp.setLayout(stackLayout);
 		connectComposite = new ConnectComposite(this, comp);
-		serviceComp = new ServiceComposite(null, comp);
+		serviceComp = new ServiceComposite(AbstractConfig::getLangKey, comp);
 		stackLayout.topControl = connectComposite;
 		clientShell.getShell().layout();
 		clientShell.getShell().setSize(clientShell.getShell().computeSize(700, 450));
