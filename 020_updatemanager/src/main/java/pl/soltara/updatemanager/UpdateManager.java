@@ -6,7 +6,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.Properties;
 import java.util.Set;
@@ -67,7 +67,7 @@ public class UpdateManager implements Manager {
 		this.gui = new ManagerFrame(this,lang);
 		this.lang = lang;
 		this.builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-		this.actions = new HashSet<Action>();
+		this.actions = new LinkedHashSet<Action>();
 	}
 	
 	
@@ -75,8 +75,8 @@ public class UpdateManager implements Manager {
 		try {
 			if(UpdateTools.actionFile.exists()) UpdateTools.finishPrevInstall();
 		} catch(Exception e) { e.printStackTrace(); }
-		gui.open();
 		checkUpdates();
+		gui.open();
 	}
 	
 	
@@ -131,6 +131,7 @@ public class UpdateManager implements Manager {
 			UpdateTools.serviceCmd("stop");
 			
 			gui.setProgressInfo("umngr_analyze");
+			actions.clear();
 			int pv = 0, pu = 0, pf = 0;
 			
 			for(String entry : list)
@@ -143,7 +144,8 @@ public class UpdateManager implements Manager {
 						pu = update.getUpd();
 						pf = update.getFix();
 				
-						for(Version v : update.getVersionList()) {
+						for(int k = update.getVersionList().size()-1; k >= 0; k--) {
+							Version v = update.getVersionList().get(k);
 							
 							builder.reset();
 
@@ -200,7 +202,7 @@ public class UpdateManager implements Manager {
 		for(UpdVersionHandler upd : this.updates) {
 			if(upd.getAppName().equalsIgnoreCase(update[0])) {
 				for(Version ver : upd.getVersionList()) {
-					if(ver.toString().equalsIgnoreCase(update[2])) {
+					if(ver.toString().equalsIgnoreCase(update[update.length-1])) {
 						desc = ver.getDescription(lang);
 						if(desc==null || desc.isEmpty()) {
 							try {
@@ -213,7 +215,7 @@ public class UpdateManager implements Manager {
 				} break;
 			}
 		}
-		gui.setDescription(desc);
+		gui.setDescription(desc==null ? "" : desc);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import javax.swing.JProgressBar;
 import javax.swing.SwingConstants;
 
 import pl.soltara.updater.img.MecoImg;
-import pl.soltara.updater.utils.GBC;
+import pl.soltara.utils.GBC;
 
 /**
  * Creator for graphic interface.

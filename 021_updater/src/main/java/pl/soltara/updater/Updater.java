@@ -267,7 +267,7 @@ public class Updater {
 		this.ual = ual;
 		this.proBar = progress;		
 		
-		for(int k = act_ver.getVersionList().size()-1; k >= 0;k--) {
+		for(int k = 0; k < act_ver.getVersionList().size(); k++) {
 			VersionInfo v = act_ver.getVersionList().get(k);
 			docBuild.reset();
 			System.out.println("File : " + v.getFile_source());

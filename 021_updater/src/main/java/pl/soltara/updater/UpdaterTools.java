@@ -66,7 +66,7 @@ public class UpdaterTools {
 					actions.add(new ActionDelete(st.nextToken(), st.nextToken()));
 				}
 				if(action.equals("d")){
-					actions.add(new ActionDelete(st.nextToken()));
+					actions.add(new ActionMkDir(st.nextToken()));
 				}
 				if(action.equals("rd")){
 					actions.add(new ActionDelete(st.nextToken()));
@@ -381,8 +381,8 @@ public class UpdaterTools {
 					for(Action action : actions){
 						if(action instanceof ActionCopy){
 							if(((ActionCopy) action).getDst().getAbsolutePath().equals(file)){
-								isUniq = false;
-								break;
+								actions2.remove(action);
+								isMod = true;
 							}
 						}else if(action instanceof ActionDelete){
 							if(((ActionDelete) action).getDst().getAbsolutePath().equals(file)){
@@ -391,12 +391,12 @@ public class UpdaterTools {
 							}
 						}
 					}
-					if(isUniq){
-						actions.add(new ActionCopy(cE.getAttribute("from"), cE.getAttribute("to")));
-					}
 					if(isMod){
 						actions.clear();
 						actions.addAll(actions2);
+					}
+					if(isUniq){
+						actions.add(new ActionCopy(cE.getAttribute("from"), cE.getAttribute("to")));
 					}
 				}
 			}
@@ -419,7 +419,7 @@ public class UpdaterTools {
 	static void createVLtempFile(List<Version> versionList) throws Exception{
 		PrintWriter file_out = new PrintWriter(new FileWriter(vlFile));
 		for(Version v : versionList){
-			file_out.print(v.toString());
+			file_out.println(v.toString());
 		}
 		file_out.close();
 	}

@@ -59,9 +59,9 @@ public class ActionCopy extends ActionTemp {
 	
 	@Override
 	public void undo() throws Exception {
-		if(tempFile == null && dstFile.exists()) {
+		if(tempFile == null && dstFile.exists() && srcFile != null) {
 			dstFile.delete();
-		} else {
+		} else if(tempFile != null) {
 			copy(new FileInputStream(tempFile), new FileOutputStream(dstFile));
 			tempFile.delete();
 		}

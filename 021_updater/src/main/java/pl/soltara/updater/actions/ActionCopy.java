@@ -51,7 +51,7 @@ public class ActionCopy extends ActionTemp{
 
   public void undo() throws Exception {
     if(this.tempFile==null){
-      if(dstFile.exists())dstFile.delete();
+      if(dstFile.exists()&&srcFile!=null)dstFile.delete();
     }else{
       copy(new FileInputStream(this.tempFile),new FileOutputStream(this.dstFile));
       this.tempFile.delete();

@@ -50,6 +50,7 @@ public class ActionUninstall{
   }
   
   public static boolean execute()throws Exception{    
+    if(au==null)au=new ActionUninstall();
     File uFile=new File("Uninstall"+File.separator+"uninstall.dat");
     if(uFile.exists()){
       LinkedList<String>actions=new LinkedList<String>();
