@@ -59,6 +59,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
+import javax.swing.plaf.basic.BasicColorChooserUI;
 
 import org.jvnet.substance.skin.SubstanceOfficeSilver2007LookAndFeel;
 
@@ -98,10 +99,21 @@ public class LogViewer extends JFrame implements ConfigChangeListener{
 	 */
 	public static void main(String[] args) {
 		try {
-	    	UIManager.setLookAndFeel( new SubstanceOfficeSilver2007LookAndFeel());
-	    }catch (UnsupportedLookAndFeelException e) {
-	    	e.printStackTrace();
-	    }
+			// Substance wymaga ustawienia wygladu w watku zdarzen (EDT)
+			SwingUtilities.invokeAndWait(new Runnable(){
+				public void run(){
+					try {
+				    	UIManager.setLookAndFeel( new SubstanceOfficeSilver2007LookAndFeel());
+				    	// wybor koloru Substance 5.3 nie dziala od Javy 7 (getColorFromModel() zwraca null)
+				    	UIManager.put("ColorChooserUI", BasicColorChooserUI.class.getName());
+				    }catch (UnsupportedLookAndFeelException e) {
+				    	e.printStackTrace();
+				    }
+				}
+			});
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
 		try{
 			LogViewerConfig.init();
 		}catch(LangException e){
@@ -248,7 +260,7 @@ public class LogViewer extends JFrame implements ConfigChangeListener{
 			boolean[] s2 = m_printLog.getDraw();
 			out.println(m_printLog.getP()+","+s[0]+","+s[1]+","+s[2]+","+s[3]+","+s[4]+","
 										   +s1[0]+","+s1[1]+","+s1[2]+","+s1[3]+","+s1[4]+","+s1[5]+","+s1[6]+","+s1[7]+","
-										   +s2[0]+","+s2[1]+","+s2[2]+","+s2[3]+","
+										   +s2[0]+","+s2[1]+","+s2[2]+","+s2[3]+","+s2[4]+","
 										   +m_printLog.isScaleTime()+","+m_printLog.isScaleWidth()+","+m_printLog.getScaleT()+","+m_printLog.getScaleW()
 										   +";");
 			for (int i=0; i<3; ++i) {
@@ -1013,6 +1025,60 @@ public class LogViewer extends JFrame implements ConfigChangeListener{
       	return icon;
 	}
 	
+	/**
+	 * Refreshes texts of the window after a language change
+	 * @param langChange - true if the language has changed
+	 */
+	public void configUpdate(boolean langChange) {
+		if (!langChange) return;
+		lang = LogViewerConfig.getLang();
+		plik_m.setText(lang.get("graph_file"));
+		otworz.setText(lang.get("graph_open"));
+		drukuj.setText(lang.get("graph_print"));
+		wyjdz.setText(lang.get("graph_exit"));
+		conf_m.setText(lang.get("graph_options"));
+		conf.setText(lang.get("graph_conf"));
+		synch.setText(lang.get("graph_synch"));
+		export.setText(lang.get("cvp_export"));
+		pomoc_m.setText(lang.get("graph_help"));
+		pomoc.setText(lang.get("graph_help"));
+		info.setText(lang.get("graph_info"));
+		tbbPane.setTitleAt(0, lang.get("graph_graph"));
+		tbbPane.setTitleAt(1, lang.get("graph_log"));
+		data.setTitleAt(0, lang.get("graph_alltime"));
+		data.setTitleAt(1, lang.get("graph_average"));
+		btn_load.setToolTipText(lang.get("graph_open"));
+		btn_print.setToolTipText(lang.get("graph_print"));
+		btn_config.setToolTipText(lang.get("graph_conf"));
+		String[] series = {"conf_cin", "conf_cpass", "conf_calarm", "conf_cfalarm", "conf_cnodata"};
+		for (int i = 0; i < bars.length; i++) {
+			bars[i].setText(lang.get(series[i]));
+		}
+		lbl0.setText(lang.get("graph_people"));
+		lbl1.setText(lang.get("graph_alarms"));
+		lbl2.setText(lang.get("graph_falarms"));
+		lbl_daysTotal.setText(lang.get("graph_daystotal")+" :");
+		lbl_people.setText(lang.get("graph_people"));
+		lbl_alarm.setText(lang.get("graph_alarms"));
+		lbl_falarms.setText(lang.get("graph_falarms"));
+		m_rb_dayAvg.setText(lang.get("graph_showavgfor"));
+		// the day list is renamed without loading the average day again
+		int day = m_cmb.getSelectedIndex();
+		m_cmb.removeActionListener(avg_loader);
+		m_cmb.removeAllItems();
+		String[] days = {"graph_day", "graph_monday", "graph_tuesday", "graph_wednesday", "graph_thursday", "graph_friday", "graph_saturday", "graph_sunday"};
+		for (String d : days) {
+			m_cmb.addItem(lang.get(d));
+		}
+		m_cmb.setSelectedIndex(day);
+		m_cmb.addActionListener(avg_loader);
+		brd.setTitle(lang.get("graph_timedelim")+" :");
+		RangeComboBoxModel.changeLang(lang);
+		setTitle(version.getTitle());
+		validate();
+		repaint();
+	}
+
 	/**
 	 * Method used for checking if the card list is empty
 	 * @return true if there are no cards

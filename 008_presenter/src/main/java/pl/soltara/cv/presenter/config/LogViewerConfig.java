@@ -310,7 +310,7 @@ public class LogViewerConfig {
 	}
 
 	public static Color[] getDefaultViewColors() {
-		Color[] graphC = new Color[10];
+		Color[] graphC = new Color[8];
 		graphC[0] = new Color(255,252,254);
 		graphC[1] = new Color(120,116,119);
 		graphC[2] = new Color(217,199,214);

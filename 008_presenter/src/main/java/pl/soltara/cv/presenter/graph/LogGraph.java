@@ -110,6 +110,20 @@ public class LogGraph extends JPanel {
 		}
 	}
 	
+	/**
+	 * Dane dymka z wartoscia slupka wskazanego mysza
+	 */
+	private class Info {
+		boolean show = false;
+		int x;
+		int y;
+		int hour;
+		int minute;
+		String date = "";
+		String str = "";
+		int avgTime;
+	}
+	
 	private static int DATA_L = 15;
 	private static final long serialVersionUID = 1L;
 	private boolean[] show;

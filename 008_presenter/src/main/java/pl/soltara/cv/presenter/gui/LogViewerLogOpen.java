@@ -122,7 +122,7 @@ public class LogViewerLogOpen extends JDialog {
 		gbc.anchor = GridBagConstraints.CENTER;
 		gbc.weightx = 0;
 		gbc.weighty = 1;
-		GBC.add(c, createCardListPanel(), gbc, 0, 0, 1, 10);
+		GBC.add(c, createCardListPanel(), gbc, 0, 0, 1, 8);
 		gbc.weightx = 1;
 		gbc.weighty = 0;
 		GBC.addVStrut(c, 15, 1, 0, 1, 1);

@@ -292,7 +292,7 @@ public class PrintOption extends JPanel implements ConfigChangeListener {
         else if(day<8)
         {
                 rb1.doClick();
-                for(int i=0; i<8; i++) { m_avgChk[i].setSelected(day==i); };
+                for(int i=0; i<8; i++) { m_avgChk[i].setSelected(day==i); m_printLog.setAvgDay(i, day==i); };
         }
         else
         {
@@ -445,7 +445,7 @@ public class PrintOption extends JPanel implements ConfigChangeListener {
         m_opt2.setSelected(m_printLog.getOptions()[1]);
         m_opt3.setSelected(m_printLog.getOptions()[2]);
         m_opt4.setSelected(m_printLog.getOptions()[3]);
-        m_opt5.setSelected(m_printLog.getOptions()[3]);
+        m_opt5.setSelected(m_printLog.getOptions()[4]);
         m_opt1.addActionListener(actlst);
         m_opt2.addActionListener(actlst);
         m_opt3.addActionListener(actlst);
