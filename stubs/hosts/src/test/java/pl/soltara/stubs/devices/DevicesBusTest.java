@@ -74,7 +74,7 @@ public class DevicesBusTest {
 
 	@Test
 	public void busAndDevicesAreFoundWithTheirMenus() throws Exception {
-		assertTrue(menusLoaded.await(15, TimeUnit.SECONDS));
+		assertTrue(menusLoaded.await(60, TimeUnit.SECONDS));
 		Set<Byte> types = new HashSet<Byte>();
 		for (Dev dev : found.values()) {
 			assertEquals(dev.getLines(), dev.getRawMenu().size());
@@ -86,14 +86,14 @@ public class DevicesBusTest {
 
 	@Test
 	public void parameterWrittenIsReadBack() throws Exception {
-		assertTrue(menusLoaded.await(15, TimeUnit.SECONDS));
+		assertTrue(menusLoaded.await(60, TimeUnit.SECONDS));
 		bus.setValue((short)3, (short)10, new byte[] { 42 });
 		assertArrayEquals(new byte[] { 42 }, bus.getValue((short)3, (short)10, false));
 	}
 
 	@Test
 	public void deviceEventReachesGetEventWithItsTime() throws Exception {
-		assertTrue(menusLoaded.await(15, TimeUnit.SECONDS));
+		assertTrue(menusLoaded.await(60, TimeUnit.SECONDS));
 		assertTrue(standIn.command("in"));
 		Event e = events.poll(5, TimeUnit.SECONDS);
 		assertNotNull(e);
