@@ -408,6 +408,7 @@ public class UService extends Thread implements LogSupervisor{
         else if (confStatus == 1)
                log = new Log((byte) 2);
 		logger.finishLog();		
+		isSendFTP = Config.initFTP();
 		try {
 			logger = new Logger(this, isSendFTP);
 		} catch (Exception e) {

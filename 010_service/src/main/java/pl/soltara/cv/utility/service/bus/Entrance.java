@@ -63,7 +63,7 @@ class Entrance {
 				etype = 23;
 			}
 			bus.log(new Log(bus.eventTime(e), bus.getBusNbr(), e.getAddr(), e.getEType(), etype), true);
-			bus.stat(7);
+			bus.stat(etype == 23 ? 8 : 7);
 		}
 		alarms.clear();
 		this.type = type;
