@@ -138,6 +138,7 @@ public class CVAdmin {
 				}
 				else if (f.getName().endsWith(".inf")) {
 					setCard(CardFactory.convertToXml(OldCardFactory.loadCard(f)));
+					cardFile = null;
 					shell.setText(AdminConfig.getVersion().getTitle());
 				}
 			}
@@ -294,7 +295,8 @@ public class CVAdmin {
 	
 	public Card getCard()
 	{
-		loadCard(AdminConfig.getLastCardPath(), false);
+		if (card == null)
+			loadCard(AdminConfig.getLastCardPath(), false);
 		return card;
 	}
 	
@@ -457,7 +459,7 @@ public class CVAdmin {
 	{
 		if (type == SMTP + 1) 
 			isFtpTested = 0;
-		else if (type == SMTP + 2)
+		else if (type == SMTP)
 			isSmtpTested = 0;
 	}
 	
@@ -467,12 +469,12 @@ public class CVAdmin {
 		if (type == SMTP + 1) {
 			isFtpTested = ConnectionTester.testFtpConn(card, this);
 			ftpTab.setTest(isFtpTested == 1);
-			sendTab.setTest(SENDING_OPT + 1, isFtpTested == 1);
+			sendTab.setTest(FTP, isFtpTested == 1);
 		}
 		else if (type == SMTP) {
 			isSmtpTested = ConnectionTester.testSmtpConn(card, this);
 			smtpTab.setTest(isSmtpTested == 1);
-			sendTab.setTest(SENDING_OPT, isSmtpTested == 1);
+			sendTab.setTest(SMTP, isSmtpTested == 1);
 		}
 	}
 

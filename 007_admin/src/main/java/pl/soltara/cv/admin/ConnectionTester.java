@@ -95,7 +95,7 @@ public class ConnectionTester {
 			}
 			
 			String loc = "";
-			for (String f: root.split(sl)) {
+			for (String f: root.split(Pattern.quote(sl))) {
 				loc += f + sl;
 				if (ftp.makeDirectory(loc) != true) {
 					System.out.println("location : " + loc);
@@ -107,12 +107,12 @@ public class ConnectionTester {
 			String str = "file created at : " + now.toString();
 			ByteArrayInputStream bas = new ByteArrayInputStream(str.getBytes());
 			
-			if (ftp.storeFile(root + "test.txt", bas) != true) {
+			if (ftp.storeFile(loc + "test.txt", bas) != true) {
 				System.out.println(ftp.getReplyString());
 				throw new Exception("File not stored!");
 			}
 			
-			if(ftp.deleteFile(root + "test.txt") != true) {
+			if(ftp.deleteFile(loc + "test.txt") != true) {
 				throw new Exception("File not deleted!");
 			} 
 
