@@ -9,6 +9,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import pl.soltara.communication.dev.SerializableDev;
 import pl.soltara.cv.logs.ApplicationCommand;
@@ -113,7 +114,11 @@ public class UApp extends SocketHandler implements ConfigChangeListener {
 	}
 
 	@Override
-	protected void resolve(Object o) {
+	protected void resolve(final Object o) {
+		if (!SwingUtilities.isEventDispatchThread()) { // Substance: zmiany GUI tylko w watku zdarzen
+			SwingUtilities.invokeLater(new Runnable() { public void run() { resolve(o); } });
+			return;
+		}
 		if (o instanceof LogMessanger) {
 			LogMessanger lm = (LogMessanger) o;
 			lm.getLog().setLang(UAppConfig.getLang());

@@ -32,6 +32,8 @@ public class DlgWrn {
 	private JDialog dlg;  
 	
 	public DlgWrn() {
+		// Substance wymaga ustawienia wygladu i tworzenia okien w watku zdarzen (EDT)
+		try { SwingUtilities.invokeAndWait(new Runnable() { public void run() {
 		dlg = new JDialog(new JFrame(), Dialog.ModalityType.MODELESS);
 
 		try {
@@ -44,6 +46,7 @@ public class DlgWrn {
 				e1.printStackTrace();
 			}
 		}
+		}}); } catch (Exception e) { e.printStackTrace(); }
 
 		 System.gc();
 		

@@ -102,7 +102,7 @@ public class DevsListPanel {
 		gbc.addHStrut(10, 6, 0, 1, 3);
 		gbc.add(new JLabel(name), 3, 0, 1, 1);
 		gbc.add(new JLabel(UAppConfig.getLangKey("chip_version")+": "+(version!=null?version:"---")), 5, 0, 1, 1);
-		gbc.add(new JLabel(UAppConfig.getLangKey("chip_version")+": "+type), 3, 2, 1, 1);
+		gbc.add(new JLabel(UAppConfig.getLangKey("chip_type")+": "+type), 3, 2, 1, 1);
 		gbc.add(new JLabel(UAppConfig.getLangKey("chip_function")+": "+(function!=null?function:"---")), 5, 2, 1, 1);
 		
 		return devPanel;

@@ -155,8 +155,9 @@ public class UAppConfigPanel extends JPanel implements ButtonAdder, ConfigChange
 		UAppConfig.setStartOnStartup(isOnStartup.isSelected());
 		UAppConfig.setCardName(cardName.getAbsolutePath());
 		
+		boolean langChange = UAppConfig.setLanguage(language);
 		UAppConfig.saveConfig();
-		UAppConfig.fireUpdateConfigEvent(UAppConfig.setLanguage(language));
+		UAppConfig.fireUpdateConfigEvent(langChange);
 		parent.configUpdate(false);
 		modified = false;
 		btnApply.setEnabled(false);
@@ -634,9 +635,11 @@ public class UAppConfigPanel extends JPanel implements ButtonAdder, ConfigChange
 			int err = UAppConfig.reloadCard();
 			if(err == 1){
 				cardName = new File(tempFile);
+				UAppConfig.setCardName(tempFile);
 				UAppConfig.reloadCard();
 			} else if (err == 2){
 				cardName = new File(tempFile);
+				UAppConfig.setCardName(tempFile);
 				UAppConfig.reloadCard();
 			} else {
 				UAppConfig.saveConfig();
