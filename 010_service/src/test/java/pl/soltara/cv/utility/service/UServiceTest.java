@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,6 +44,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import pl.soltara.communication.bus.AbstractBus;
 import pl.soltara.communication.bus.BusSupervisor;
+import pl.soltara.communication.dev.SerializableDev;
 import pl.soltara.cv.card.Card;
 import pl.soltara.cv.card.CardFactory;
 import pl.soltara.cv.card.Mail;
@@ -123,6 +125,9 @@ public class UServiceTest {
 		System.setProperty("gnu.io.rxtx.SerialPorts", new File(tmp, "ttyCV1").getPath());
 		service = new UService();
 		service.start();
+		// ostrzezenie 21 z pierwszego skanowania, wyslane miedzy LoginMsg a dopisaniem aplikacji do listy, by przepadlo
+		for (int i = 0; i < 150 && !warning(service.getLoginMsg(new LinkedList<SerializableDev>()), 21, true); i++)
+			Thread.sleep(100);
 		app = new App();
 	}
 
