@@ -326,8 +326,8 @@ public class UService extends Thread implements LogSupervisor{
 			}
 		
 		if( !warnings.contains(log)){
-			broadcaster.warningAdd(log);
 			warnings.add(log);
+			broadcaster.warningAdd(log);
 			server.send(new LogMessanger(log, true));
 			}
 		}
