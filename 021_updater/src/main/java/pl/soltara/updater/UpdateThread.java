@@ -173,7 +173,7 @@ public class UpdateThread implements Runnable {
 		
 		while((line = file_in.readLine()) != null) if(!line.trim().equals("")) txt += line + "\n";
 		
-		txt += a.regDelete() + "\n";
+		if(!a.regDelete().equals("")) txt += a.regDelete() + "\n";
 		file_in.close();
 		file_out = new PrintWriter(new FileWriter(UpdaterTools.actionFile));
 		file_out.print(txt);

@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -31,6 +32,8 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import pl.soltara.updater.actions.Action;
+import pl.soltara.updater.actions.ActionMkDir;
 import pl.soltara.updater.xml.AppVersionHandler;
 
 /**
@@ -115,6 +118,19 @@ public class UpdaterTest {
 		assertTrue(UpdaterTools.actionFile.exists());
 		assertEquals("old", read("plugins/" + APP + "/changed.txt"));
 		assertEquals(0, lastVersion()[1]);
+
+		// the install killed while copying, after its new folder was made
+		LinkedList<Action> started = new LinkedList<Action>();
+		started.add(new ActionMkDir("plugins/" + APP + "/new"));
+		started.add(new ActionMkDir("killed") {
+			@Override
+			public void execute() {
+				throw new Error("killed");
+			}
+		});
+		try {
+			new UpdateThread(started).run();
+		} catch(Error killed) { }
 
 		// what the restarted updater does first
 		UpdaterTools.finishPrevInstall(APP, new File("Settings/" + APP + ".xml"));
