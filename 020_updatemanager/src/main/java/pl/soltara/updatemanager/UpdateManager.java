@@ -154,7 +154,12 @@ public class UpdateManager implements Manager {
 							try {
 								UpdateTools.parse(actions, update.getAppName(), v.getSource(),
 										v.getVer(),v.getUpd(),v.getFix(), pv, pu, pf);
-							} catch(Exception e) { e.printStackTrace(); continue; }
+							} catch(Exception e) {
+								e.printStackTrace();
+								gui.showMessage("umngr_error","umngr_update_fail",1);
+								gui.endProgress();
+								return;
+							}
 							
 							pv = v.getVer();
 							pu = v.getUpd();

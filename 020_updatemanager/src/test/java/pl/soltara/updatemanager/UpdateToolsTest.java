@@ -8,11 +8,17 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -27,6 +33,7 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 import pl.soltara.updatemanager.action.Action;
+import pl.soltara.updatemanager.gui.GUI;
 import pl.soltara.updatemanager.version.UpdVersionHandler;
 import pl.soltara.updatemanager.version.Version;
 import pl.soltara.utils.version.AppVersionHandler;
@@ -67,7 +74,7 @@ public class UpdateToolsTest {
 
 	@Before
 	public void install() throws Exception {
-		for(String dir : new String[] {"Settings", "plugins", "temp"}) delete(new File(dir));
+		for(String dir : new String[] {"Settings", "Lang", "plugins", "temp"}) delete(new File(dir));
 		write("Settings/appa.xml", "<application name=\"appa\"><version ver=\"1\" upd=\"0\" fix=\"0\"/></application>");
 		write("Settings/appb.xml", "<application name=\"appb\"><version ver=\"2\" upd=\"0\" fix=\"0\"/></application>");
 		write("Settings/uappa.cfg", base + "appa.xml\n");
@@ -156,6 +163,22 @@ public class UpdateToolsTest {
 			fail();
 		} catch(Exception e) { }
 		assertTrue(actions.isEmpty());
+
+		// Install in the manager ends as a failure and installs nothing (its view records the messages)
+		write("Lang/updater_en.lng", "app:updater\nlang:en\n");
+		UpdateManager manager = new UpdateManager("en");
+		List<String> shown = new ArrayList<String>();
+		Field gui = UpdateManager.class.getDeclaredField("gui");
+		gui.setAccessible(true);
+		gui.set(manager, Proxy.newProxyInstance(GUI.class.getClassLoader(), new Class<?>[] {GUI.class}, (p, m, args) -> {
+			if(m.getName().equals("showMessage")) shown.add((String)args[1]);
+			return null;
+		}));
+		manager.checkUpdates();
+		manager.installUpdates(new LinkedList<String>(Arrays.asList("appa umngr_version 01.02.00", "appa umngr_version 01.01.00")));
+		assertEquals(Arrays.asList("umngr_update_fail"), shown);
+		assertEquals("old", read("plugins/appa/changed.txt"));
+		assertEquals(0, lastVersion("appa")[1]);
 	}
 
 	/** what the manager does with the checked updates before it starts installing them: oldest version first */
