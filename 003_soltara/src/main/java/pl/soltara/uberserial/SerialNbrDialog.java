@@ -9,6 +9,8 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.Box;
 import javax.swing.JButton;
@@ -91,6 +93,16 @@ public class SerialNbrDialog {
 			frame.setLocation(loc_x, loc_y);
 
 			isDialog = false;
+			// the close box does what Cancel does
+			frame.addWindowListener(new WindowAdapter() {
+
+				@Override
+				public void windowClosing(WindowEvent e) {
+					synchronized(SerialNbrDialog.this) {
+						SerialNbrDialog.this.notifyAll();
+					}
+				}
+			});
 			try {
 				SwingUtilities.invokeLater(new Runnable() {
 

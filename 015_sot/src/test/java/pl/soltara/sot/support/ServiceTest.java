@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileReader;
 import java.nio.file.Files;
@@ -34,12 +35,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import pl.soltara.helper.Helper;
+import pl.soltara.meconfig.config.MeconfigSettings;
 import pl.soltara.sot.support.config.ServiceConfig;
 import pl.soltara.sot.support.gui.LoginFrame;
 import pl.soltara.sot.support.gui.ServiceGUISupervisor;
 import pl.soltara.sot.support.gui.comps.ServiceChat;
 import pl.soltara.sot.support.gui.meconfig.GUISupervisor;
 import pl.soltara.sot.support.images.MecoImage;
+import pl.soltara.uberserial.SerialNbrDialog;
+import pl.soltara.utils.config.AbstractConfig;
 import pl.soltara.utils.Enigma;
 
 /**
@@ -131,6 +135,19 @@ public class ServiceTest {
 		Helper helper = waitForWindow(Helper.class, null);
 		JTree tree = find(helper, JTree.class, c -> true).get(0);
 		assertEquals("SOT Service Panel", tree.getModel().getRoot().toString());
+	}
+
+	@Test
+	public void keyDialogClosedByItsCloseBoxIsCancel() throws Exception {
+		SerialNbrDialog dialog = new SerialNbrDialog(MeconfigSettings.APP_PREFIKS, AbstractConfig.getLang());
+		boolean[] ok = {true};
+		Thread main = new Thread(() -> ok[0] = dialog.validateKey(null, null));
+		main.start();
+		JFrame frame = waitForWindow(JFrame.class, AbstractConfig.getLangKey("utils_serial"));
+		SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+		main.join(5000);
+		assertFalse(main.isAlive());
+		assertFalse(ok[0]);
 	}
 
 	/** Okno listy klientow, jak po zalogowaniu w serwerze: Service.connect() i odpowiedz serwera. */
