@@ -332,6 +332,8 @@ public class CVAdmin {
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch()) display.sleep();
 		}
+		if (helper != null) helper.dispose();
+		display.dispose();
 		AdminConfig.save();
 	}
 
