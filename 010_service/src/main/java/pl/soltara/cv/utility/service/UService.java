@@ -288,7 +288,6 @@ public class UService extends Thread implements LogSupervisor{
 	public void connected(UtilityBus bus) {
 		if(!isBus){
 			removeWarningFor((short)-1, (short)-1, 21);
-			broadcaster.warningRemoved((short)-1, (short)-1, 21);				
 		}
 		isBus = true;
 

@@ -169,6 +169,11 @@ public class UServiceTest {
 		t.setDaemon(true);
 		t.start();
 		app.await(o -> warning(o, 21, false));
+		// jeden mail o usunieciu ostrzezenia 21 (nadawca czeka 5 s)
+		mail("alarms@shop.example");
+		Thread.sleep(2000);
+		assertEquals(1, smtp.getReceivedMessagesForDomain("alarms@shop.example").length);
+		smtp.purgeEmailFromAllMailboxes();
 		app.await(o -> log(o, 5));
 		for (short addr = 1; addr <= 4; addr++) {
 			final short a = addr;
@@ -295,7 +300,7 @@ public class UServiceTest {
 		logs.setMailAddr("logs@shop.example");
 		logs.setSendLogs(true);
 		alarms.setMailAddr("alarms@shop.example");
-		alarms.getAlarms().add(39);
+		alarms.getAlarms().addAll(Arrays.asList(21, 39));
 		so.getMailInfo().getMails().addAll(Arrays.asList(logs, alarms));
 		so.getFtpInfo().getLogin().setHost("ftp.example:" + ftpPort);
 		so.getFtpInfo().getLogin().setUser("cv");
