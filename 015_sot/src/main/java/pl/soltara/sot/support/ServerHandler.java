@@ -1,5 +1,12 @@
 package pl.soltara.sot.support;
 
+import java.io.IOException;
+
+import org.zenronor.commons.connections.StreamConnection;
+
+import pl.soltara.sot.net.messages.CommunicationHandler;
+import pl.soltara.sot.net.messages.MessageEndpoint;
+import pl.soltara.sot.net.messages.MessageSender;
 import pl.soltara.sot.net.messages.NetClientMessage;
 import pl.soltara.sot.net.messages.NetMessage;
 import pl.soltara.sot.net.messages.cot.ConnectionInfo;
@@ -15,10 +22,42 @@ public class ServerHandler
 {
 
 	private Service service;
+	private CommunicationHandler connection;
 
+	/**
+	 * Łączy z serwerem; wiadomości przychodzące trafiają do parseMessage
+	 * @param service panel serwisanta
+	 * @param link połączenie z serwerem
+	 */
+	public ServerHandler(final Service service, final StreamConnection link) throws IOException
+	{
+		this.service = service;
+		link.open();
+		connection = new CommunicationHandler(link, new MessageEndpoint()
+		{
+			public void setSender(MessageSender sender)
+			{
+			}
+
+			public void put(NetMessage msg, boolean async)
+			{
+				parseMessage(msg);
+			}
+		});
+		connection.open();
+	}
 	
 	public void put(final NetMessage msg, boolean outgoing)
 	{		
+		connection.put(msg, outgoing);
+	}
+
+	/**
+	 * Zamyka połączenie z serwerem
+	 */
+	public void close() throws IOException
+	{
+		connection.close();
 	}
 	
 	/**

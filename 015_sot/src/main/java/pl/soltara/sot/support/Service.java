@@ -2,10 +2,15 @@ package pl.soltara.sot.support;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 import javax.swing.JOptionPane;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.zenronor.commons.connections.sockets.SocketClientConnection;
 
 import pl.soltara.meconfig.config.MeconfigSettings;
 import pl.soltara.sot.net.messages.MessageSender;
@@ -97,7 +102,12 @@ public class Service {
 	 */
 	public synchronized void closeConnection() {
 		if (server != null) {
-
+			try {
+				server.close();
+			} catch (IOException e) {
+				Debugger.error(e);
+			}
+			server = null;
 		}
 		if (sender != null) {
 			sender = null;
@@ -124,6 +134,7 @@ public class Service {
 		}
 		closeConnection();
 		AbstractConfig.removeAllListeners();
+		createLoginPane();
 	}
 
 	/**
@@ -153,10 +164,21 @@ public class Service {
 	 * Resetuje połączenie i rozpoczyna logowanie
 	 */
 	public void connect() {
+		closeConnection();
 		this.server = null;
 		this.sender = null;
 		System.out.println("connecting..");
 		guiSupervisor.startLogin(1);
+		try {
+			// adres serwera SOT: ustawienia połączenia (Settings/settings.cfg), jak u klienta SOT
+			Element conn = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new File("Settings", "settings.cfg")).getElementsByTagName("connection").item(0);
+			server = new ServerHandler(this, new SocketClientConnection(conn.getAttribute("host"), Integer.parseInt(conn.getAttribute("port"))));
+			server.put(new NetPeerLoginMessage(NetPeerLoginMessage.ACTION_USER_LOGIN, MeconfigSettings.getAppLvl(), ServiceConfig.getLogin()), true);
+		} catch (Exception e) {
+			Debugger.error(e);
+			guiSupervisor.onLoginFailed((byte) 4);
+		}
 	}
 
 	/**

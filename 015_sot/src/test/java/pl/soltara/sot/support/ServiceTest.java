@@ -11,6 +11,8 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileReader;
+import java.lang.reflect.Constructor;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -42,6 +44,7 @@ import pl.soltara.sot.support.gui.ServiceGUISupervisor;
 import pl.soltara.sot.support.gui.comps.ServiceChat;
 import pl.soltara.sot.support.gui.meconfig.GUISupervisor;
 import pl.soltara.sot.support.images.MecoImage;
+import pl.soltara.stubs.sot.SotStandIn;
 import pl.soltara.uberserial.SerialNbrDialog;
 import pl.soltara.utils.config.AbstractConfig;
 import pl.soltara.utils.Enigma;
@@ -88,13 +91,7 @@ public class ServiceTest {
 		LoginFrame login = new LoginFrame();
 		Thread main = new Thread(login::login);
 		main.start();
-		JFrame frame = waitForWindow(JFrame.class, "Log in to the service centre");
-		List<JTextField> fields = find(frame, JTextField.class, c -> true);
-		SwingUtilities.invokeAndWait(() -> {
-			fields.get(0).setText("jan");
-			fields.get(1).setText("tajne");
-			button(frame, "OK").doClick();
-		});
+		logIn("jan");
 		main.join(5000);
 		assertTrue(login.isOk());
 		Properties saved = saved();
@@ -138,6 +135,34 @@ public class ServiceTest {
 	}
 
 	@Test
+	public void panelSignsInToTheServer() throws Exception {
+		SotStandIn sot = new SotStandIn();
+		int port;
+		try(ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		sot.open(port);
+		Files.write(new File("Settings/settings.cfg").toPath(),
+				("<settings><connection host=\"localhost\" port=\"" + port + "\"/></settings>").getBytes());
+		ServiceConfig.setLogin("nobody");
+		Constructor<Service> panel = Service.class.getDeclaredConstructor();
+		panel.setAccessible(true);
+		Service service = panel.newInstance();
+		new Thread(service::connect).start();
+		// nieznany login: blad i znow okno logowania
+		JDialog error = waitForWindow(JDialog.class, "Error");
+		SwingUtilities.invokeLater(button(error, "OK")::doClick);
+		logIn("technician");
+		JFrame main = waitForWindow(JFrame.class, TITLE);
+		// wylogowanie: znow okno logowania
+		SwingUtilities.invokeLater(button(main, "Log out")::doClick);
+		logIn("technician");
+		waitForWindow(JFrame.class, TITLE);
+		service.closeConnection();
+		sot.close();
+	}
+
+	@Test
 	public void keyDialogClosedByItsCloseBoxIsCancel() throws Exception {
 		SerialNbrDialog dialog = new SerialNbrDialog(MeconfigSettings.APP_PREFIKS, AbstractConfig.getLang());
 		boolean[] ok = {true};
@@ -159,6 +184,17 @@ public class ServiceTest {
 			supervisor.endLogin(ServiceGUISupervisor.SERVER_LOGIN);
 		});
 		return waitForWindow(JFrame.class, TITLE);
+	}
+
+	/** wypelnia okno logowania i zatwierdza */
+	private static void logIn(String login) throws Exception {
+		JFrame frame = waitForWindow(JFrame.class, "Log in to the service centre");
+		List<JTextField> fields = find(frame, JTextField.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			fields.get(0).setText(login);
+			fields.get(1).setText("tajne");
+			button(frame, "OK").doClick();
+		});
 	}
 
 	private static Properties saved() throws Exception {

@@ -292,6 +292,7 @@ public class ServiceGUISupervisor implements Reporter{
 		
 		if(currentWindow != null)
 			currentWindow.setEnabled(true);
+		parent.createLoginPane();
 	}
 	
 	/**
@@ -384,5 +385,7 @@ public class ServiceGUISupervisor implements Reporter{
 	public void cancelLogin() {
 
 		parent.closeConnection();
+		loginFrame.getFrame().dispose();
+		parent.createLoginPane();
 	}
 }
