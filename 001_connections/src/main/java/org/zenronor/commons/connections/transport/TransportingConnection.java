@@ -27,6 +27,8 @@ public class TransportingConnection implements TransporterProvider{
 
 	private DispacherRegistry dispacherRegistry;
 	private BlockingGetter<Object> responseGetter = new BlockingGetter<Object>();
+	private final Object requestLock = new Object();
+	private static final Object CONNECTION_CLOSED = new Object();
 	protected Log logger;
 	private Thread readerRef;
 	private ExecutorService privateExecutor;
@@ -92,8 +94,18 @@ public class TransportingConnection implements TransporterProvider{
 			public Object transport(Object data) throws InterruptedException {
 		  	try {
 		  		int responseId = response?1:-1;
-					sendRequest(id,responseId ,data);
-					return response? responseGetter.get():null;
+					if (!response) {
+						sendRequest(id,responseId ,data);
+						return null;
+					}
+					synchronized(requestLock) {
+						sendRequest(id,responseId ,data);
+						Object result = responseGetter.get();
+						if (result == CONNECTION_CLOSED) {
+							throw new InterruptedException();
+						}
+						return result;
+					}
 				} catch (IOException e) {
 					throw new InterruptedException();
 				}
@@ -188,6 +200,7 @@ public class TransportingConnection implements TransporterProvider{
 			} catch (Throwable e) {
 				if (logger != null){logger.info("closing connection");}
 			}	
+			responseGetter.setResult(CONNECTION_CLOSED);
 			
 			if (Thread.currentThread() instanceof IdThread) {
 				IdThread current = (IdThread) Thread.currentThread();				
