@@ -26,14 +26,16 @@ public class IdThreadScope implements Scope {
 
         name = "beans." + name;
 
-        Object o = thread.getParams().get(name);
+        synchronized (thread.getParams()) {
+            Object o = thread.getParams().get(name);
 
-        if (o == null) {
-            o = objectFactory.getObject();
-            thread.getParams().put(name, o);
+            if (o == null) {
+                o = objectFactory.getObject();
+                thread.getParams().put(name, o);
+            }
+
+            return o;
         }
-
-        return o;
     }
 
     @Override
