@@ -20,6 +20,7 @@ public class ObjectStreamConnection implements StreamConnection {
 		this.connection = connection;
 		
 		outputStream = new ObjectOutputStream(this.connection.getOutputStream());
+		outputStream.flush();
 		inputStream = new ObjectInputStream(this.connection.getInputStream());
 	}
 	
