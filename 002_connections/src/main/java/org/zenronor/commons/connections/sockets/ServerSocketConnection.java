@@ -55,6 +55,11 @@ public class ServerSocketConnection {
 
 		closed = true;
 		thread.interrupt();
+		try {
+			serverSocket.close();
+		} catch (IOException e) {
+			//Ignore
+		}
 	}
 
 }
