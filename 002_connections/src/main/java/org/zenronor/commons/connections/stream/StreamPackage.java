@@ -113,7 +113,7 @@ public class StreamPackage   {
 		int result = Math.min(len, readable());
 		while(toRead() < result){
 			if (isClosed()) {
-				if (toRead() < 1)
+				if (toRead() < 2)
 					return -1;
 				else {
 					// the last byte before the close mark is not data
@@ -122,6 +122,11 @@ public class StreamPackage   {
 				}
 			}else
 				wait();
+		}
+		if (isClosed() && closeMark - tail < result) {
+			if (tail == closeMark)
+				return -1;
+			result = closeMark - tail;
 		}
 		System.arraycopy(data, tail, b, off, result);
 		tail+=result;
@@ -138,6 +143,8 @@ public class StreamPackage   {
 			else
 				wait();
 		}
+		if (isClosed() && closeMark - tail < result)
+			result = closeMark - tail;
 		tail += result;
 		return result;
 	}

@@ -1,5 +1,6 @@
 package org.zenronor.commons.connections.virtual.test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -7,6 +8,7 @@ import java.io.File;
 import java.io.PrintStream;
 
 import org.junit.Test;
+import org.zenronor.commons.connections.stream.QueuedStream;
 
 public class ServerClientTest {
 
@@ -30,5 +32,15 @@ public class ServerClientTest {
 		assertTrue(log, log.contains("new connection"));
 		assertTrue(log, log.contains("data: -1"));
 		assertTrue(log, log.contains("finished: false"));
+	}
+
+	@Test
+	public void closedStreamEndsAfterItsData() throws Exception {
+		QueuedStream stream = new QueuedStream();
+		stream.getOutputStream().write("abc".getBytes());
+		stream.getOutputStream().close();
+		byte[] b = new byte[3];
+		assertEquals(3, stream.getInputStream().read(b, 0, 3));
+		assertEquals(-1, stream.getInputStream().read(b, 0, 1));
 	}
 }
