@@ -69,7 +69,7 @@ public class AboutInfoSWT extends org.eclipse.swt.widgets.Composite {
 		        adresGroup.setLayoutData(agd);
 		        adresGroup.setLayout(new GridLayout(1,true));
 		        Text adres=new Text(adresGroup,SWT.MULTI|SWT.READ_ONLY|SWT.WRAP|SWT.V_SCROLL);
-		        adres.setText(whoAddress);
+		        adres.setText(whoAddress==null?"":whoAddress);
 		        GridData adresgd=new GridData(SWT.FILL,SWT.FILL,true,true,1,1);
 		        adres.setLayoutData(adresgd);
 		        Group NIPGroup=new Group(shell, SWT.SHADOW_ETCHED_IN);
@@ -78,7 +78,7 @@ public class AboutInfoSWT extends org.eclipse.swt.widgets.Composite {
 		        NIPGroup.setLayoutData(nigd);
 		        NIPGroup.setLayout(new GridLayout(1,true));
 		        Text NIP=new Text(NIPGroup,SWT.MULTI|SWT.READ_ONLY|SWT.WRAP|SWT.V_SCROLL);
-		        NIP.setText(whoNIPer);
+		        NIP.setText(whoNIPer==null?"":whoNIPer);
 		        GridData NIPgd=new GridData(SWT.FILL,SWT.FILL,true,true,1,1);
 		        NIP.setLayoutData(NIPgd);
 		        Group telefonGroup=new Group(shell, SWT.SHADOW_ETCHED_IN);
@@ -87,7 +87,7 @@ public class AboutInfoSWT extends org.eclipse.swt.widgets.Composite {
 		        telefonGroup.setLayoutData(tgd);
 		        telefonGroup.setLayout(new GridLayout(1,true));
 		        Text telefon=new Text(telefonGroup,SWT.MULTI|SWT.READ_ONLY|SWT.WRAP|SWT.V_SCROLL);
-		        telefon.setText(whoTelephone);
+		        telefon.setText(whoTelephone==null?"":whoTelephone);
 		        GridData telefongd=new GridData(SWT.FILL,SWT.FILL,true,true,1,1);
 		        telefon.setLayoutData(telefongd);
 				final Button btnOk=new Button(shell,SWT.PUSH);
