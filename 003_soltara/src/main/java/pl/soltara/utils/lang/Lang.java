@@ -70,6 +70,7 @@ public class Lang {
 	/** Kaskadowe ładowanie j.z. */
 	private void cascadeLoad(File defDir)
 	throws LangException {
+		exception = null;
 		for(String lng : app) {
 			try {
 				File file = new File(
@@ -122,7 +123,7 @@ public class Lang {
 	 */
 	public void reload(String lang, File defDir)
 	throws LangException {
-		Properties tmp_prop = properties;
+		Properties tmp_prop = (Properties) properties.clone();
 
 		try {
 			this.lang = lang;
@@ -285,6 +286,8 @@ public class Lang {
 		String[] list = null;
 		for(String app : apps) {
 			String[] tmp = getAllLangs(new File(""), app);
+			if(tmp == null)
+				tmp = new String[0];
 			if(list == null) {
 				list = tmp;
 			} else {
