@@ -276,6 +276,8 @@ public class LangPkgManager {
             String inputLine;
             while ((inputLine = is.readLine()) != null) {
                 pkg = inputLine.split(",");
+                if (pkg.length < 5)
+                    continue;
                 pkgs.add( new LangPkg(
                     pkg[0], pkg[1], pkg[2], pkg[3], pkg[4] ) );
             }
