@@ -39,7 +39,7 @@ public class PkgDownloader extends Thread
 		super();
 		this.parent = parent;
 		this.lpkg = lpkg;
-		localFileName = lpkg.getFileName();
+		localFileName = new File(lpkg.getFileName()).getName();
 	}
 	
 	public void run()
@@ -180,8 +180,11 @@ public class PkgDownloader extends Thread
     			else
     			{
     				System.err.println("Extracting file: " + entry.getName());
+    				File outFile = new File(destinationDir, entry.getName());
+    				if (!outFile.getCanonicalPath().startsWith(new File(destinationDir).getCanonicalPath() + File.separator))
+    					throw new IOException("Entry outside target folder: " + entry.getName());
     				is = zipFile.getInputStream(entry);
-        			os = new BufferedOutputStream(new FileOutputStream(destinationDir + File.separator + entry.getName()));
+        			os = new BufferedOutputStream(new FileOutputStream(outFile));
         			copyInputStream(is, os);
     			}
     		}
