@@ -125,6 +125,8 @@ public class SWTProgressMessage extends Dialog
 								{
 
 								}
+								if (dialogShell.isDisposed())
+									return;
 								dialogShell.getDisplay().syncExec(new Runnable()
 								{
 									public void run()
