@@ -150,7 +150,7 @@ public class Programing<D extends AbstractDev> implements Runnable
 						}
 					}
 					
-					if(retry == 5)
+					if(retry == 8)
 					{
 						current = ERROR;	//-10
 						return;
