@@ -292,7 +292,8 @@ public abstract class AbstractBus<D extends AbstractDev> implements Runnable
 		try
 		{
 			addrs = comm.getAllAddrs();
-			this.resetErrCount();
+			if(addrs != null)
+				this.resetErrCount();
 		}
 		catch (CommException e1)
 		{
