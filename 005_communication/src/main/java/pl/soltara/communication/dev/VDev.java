@@ -12,7 +12,7 @@ import pl.soltara.utils.debug.Debugger;
 
 public abstract class VDev extends AbstractDev {
 	protected List<Order> orders = new LinkedList<Order>();
-	protected boolean isComplete, isError;
+	protected volatile boolean isComplete, isError;
 	private boolean isReported;
 
 	protected VDev(AbstractBus<?> bus, short eaddr, List<String> menu) {
@@ -31,7 +31,7 @@ public abstract class VDev extends AbstractDev {
 				Thread.yield();
 				sleep(1000);
 				int line = 0;
-				rawMenu = new ArrayList<String>(lines);
+				List<String> loaded = new ArrayList<String>(lines);
 				while (line < lines) {
 					byte[] lineb = bus.nextLine(eAddr);
 					if (lineb == null) {
@@ -41,9 +41,10 @@ public abstract class VDev extends AbstractDev {
 					}
 					line++;
 					String l = new String(lineb);
-					rawMenu.add(l);
+					loaded.add(l);
 					sleep(20);
 				}
+				rawMenu = loaded;
 
 				if (!onMenuLoaded()) {
 					isError = true;
