@@ -24,7 +24,7 @@ public class FTPInfo
 	}
 	
 	public FTPInfo(){
-			
+		this.login = new Login("", "", "");
 	}
 
 	public Login getLogin()
