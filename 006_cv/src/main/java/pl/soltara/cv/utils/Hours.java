@@ -45,7 +45,7 @@ public class Hours {
         long now = s + 60 * m + 3600 * h;
         long time = min * 60 + hour * 3600;
         if (h == 0 && mindelay > m) {
-            if (time > 24 * 3600 - 60 * mindelay + m * 60)
+            if (time > 24 * 3600 - 60 * mindelay + m * 60 || time < now)
                 return true;
         } else {
             if (time < now && time > now - 60 * mindelay)
