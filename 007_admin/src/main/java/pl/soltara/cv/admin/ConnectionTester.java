@@ -89,7 +89,7 @@ public class ConnectionTester {
 			} else sl = "/";
 
 			String root = card.getSendingOptions().getFtpInfo().getLocation();
-			if (!card.getAlias().isEmpty() || card.getAlias() != null) {
+			if (card.getAlias() != null && !card.getAlias().isEmpty()) {
 				root += sl;
 				root += card.getAlias();
 			}
