@@ -192,9 +192,11 @@ public class DevicesComposite extends Composite implements ConfigChangeListener
                     parent.getEntrances().remDev(temp.getAddr());
                 }
                 // on failure put the original device back
-                if(!addDev())
+                if(!addDev() && temp != null)
                 {
                     txtDevDesc.setText(temp.getDescription());
+                    txtHighDesc.setText(temp.getHighState() != null ? temp.getHighState() : "");
+                    txtLowDesc.setText(temp.getLowState() != null ? temp.getLowState() : "");
                     spnDevAddr.setSelection(temp.getAddr());
                     cmbDevType.select(temp.getType());
                     addDev();
