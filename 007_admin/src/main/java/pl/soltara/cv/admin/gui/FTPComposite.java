@@ -119,7 +119,7 @@ public class FTPComposite implements CardLoadedListener, ConfigChangeListener {
         txtFtpServ.addListener(SWT.FocusOut, new Listener() {
             @Override
             public void handleEvent(Event event) {
-                if (!ftp.getLogin().getHost().equals(txtFtpServ.getText())) {
+                if (ftp != null && !ftp.getLogin().getHost().equals(txtFtpServ.getText())) {
                     ftp.getLogin().setHost(txtFtpServ.getText());
                     lblTest.setImage(lblTest.getDisplay().getSystemImage(SWT.ICON_QUESTION));
                     admin.unsetTest(1);
@@ -130,7 +130,7 @@ public class FTPComposite implements CardLoadedListener, ConfigChangeListener {
         txtUser.addListener(SWT.FocusOut, new Listener() {
             @Override
             public void handleEvent(Event event) {
-                if (!ftp.getLogin().getUser().equals(txtUser.getText())) {
+                if (ftp != null && !ftp.getLogin().getUser().equals(txtUser.getText())) {
                     ftp.getLogin().setUser(txtUser.getText());
                     lblTest.setImage(lblTest.getDisplay().getSystemImage(SWT.ICON_QUESTION));
                     admin.unsetTest(1);
@@ -141,7 +141,7 @@ public class FTPComposite implements CardLoadedListener, ConfigChangeListener {
         txtPass.addListener(SWT.FocusOut, new Listener() {
             @Override
             public void handleEvent(Event event) {
-                if (!ftp.getLogin().getPassword().equals(txtPass.getText())) {
+                if (ftp != null && !ftp.getLogin().getPassword().equals(txtPass.getText())) {
                     ftp.getLogin().setPassword(txtPass.getText());
                     lblTest.setImage(lblTest.getDisplay().getSystemImage(SWT.ICON_QUESTION));
                     admin.unsetTest(1);
@@ -152,7 +152,7 @@ public class FTPComposite implements CardLoadedListener, ConfigChangeListener {
         txtLoc.addListener(SWT.FocusOut, new Listener() {
             @Override
             public void handleEvent(Event event) {
-                if (!ftp.getLocation().equals(txtLoc.getText())) {
+                if (ftp != null && !ftp.getLocation().equals(txtLoc.getText())) {
                     ftp.setLocation(txtLoc.getText());
                     lblTest.setImage(lblTest.getDisplay().getSystemImage(SWT.ICON_QUESTION));
                     admin.unsetTest(1);
