@@ -140,9 +140,9 @@ public class MailComposite implements CardLoadedListener, ConfigChangeListener {
 								return;
 							}
 						}
-						listMails.remove(i);
-						sendingOpt.getMailInfo().getMails().remove(i);
-						addMail(s, i);
+						listMails.setItem(i, s);
+						sendingOpt.getMailInfo().getMails().get(i).setMailAddr(s);
+						admin.modify();
 						if(i<listMails.getItemCount())
 							listMails.setSelection(i);
 					} else {
