@@ -184,6 +184,8 @@ public class SendTimeComposite extends Composite implements ConfigChangeListener
 		{ 
 			public void handleEvent(Event event) 
 			{
+				if(!btnFixedSpan.getSelection())
+					return;
 				setFixed(true);
 				setCyclic();
 				admin.modify();
@@ -194,6 +196,8 @@ public class SendTimeComposite extends Composite implements ConfigChangeListener
 		{ 
 			public void handleEvent(Event event) 
 			{
+				if(!btnFixedTimes.getSelection())
+					return;
 				setFixed(false);
 				sendingOpt.setCyclic(false);
 				admin.modify();
