@@ -637,6 +637,9 @@ public class LogViewer extends JFrame implements ConfigChangeListener{
 	public void onOpen(){
 		final OpenLog frame = new OpenLog(this);
 		if (frame.open(this,lang.get("graph_openlogs"))) {
+			if(timer != null) timer.stop();
+			if(m_loader != null) m_loader.stop();
+			if(progress != null) progress.close();
 			m_graph.setFlow(null, false);
 			GregorianCalendar bottom=frame.getBottomDate();
 			m_topDate=frame.getTopDate();
