@@ -191,10 +191,11 @@ public class LogViewerConfig {
 				String s = settings.nextToken().trim();
 				if(!s.isEmpty()) {
 					File file = new File(s);
+					String cardLogDir = settings.nextToken();
 					if(file.exists()) {
 						lastCard = new LogViewerCard(new File(s), logDir);
 						if(!lastCard.isFileCorrupt()) {
-							lastCard.setLogDirLocation(settings.nextToken());
+							lastCard.setLogDirLocation(cardLogDir);
 						}
 					}
 					else {
