@@ -354,7 +354,7 @@ public class LogGraph extends JPanel {
 			m_data_width = ((m_flow.length()/m_data_c)*(m_data_w+m_spc)) + m_spc/2;
 			if (m_data_width > m_width) {
 				// change width
-				if (m_data_width - m_spc/2 + i*(m_data_w+m_spc) > m_width) {
+				if (m_data_width - m_spc/2 - i*(m_data_w+m_spc) > m_width) {
 					m_x = m_spc/2 + i*(m_data_w+m_spc);
 					m_scrl.setValue(m_x);
 				}
@@ -407,7 +407,10 @@ public class LogGraph extends JPanel {
 		else {
 			m_data_width = 0;
 			m_maxpass = 0;
+			M_setMargins();
 			M_setScroll();
+			M_Draw_Graph(m_buffer.getGraphics());
+			repaint();
 		}
 	}
 
