@@ -454,11 +454,12 @@ public class LogViewerLogOpen extends JDialog {
 					if (cardsMeta.getParentFile().exists()) {
 						initCards(cardsMeta.getParentFile(), false);
 					} else {
-						cardsMeta = new File("cards" + File.separator);
-						if (!(cardsMeta.isDirectory() && cardsMeta.exists())) {
-							cardsMeta.mkdir();
+						File cardsDir = new File("cards" + File.separator);
+						if (!(cardsDir.isDirectory() && cardsDir.exists())) {
+							cardsDir.mkdir();
 						}
-						initCards(cardsMeta, false);
+						cardsMeta = new File(cardsDir, "meta.dat");
+						initCards(cardsDir, false);
 					}
 				} else {
 					initCards(cardsMeta.getParentFile(), true);
