@@ -652,6 +652,7 @@ public class PrintOption extends JPanel implements ConfigChangeListener {
                 m_rb6.setEnabled(false);
                 m_rb5.setEnabled(false);
                 m_rb1.setSelected(true);
+                m_printLog.setScaleT(1);
             }
             else
             {
@@ -663,6 +664,7 @@ public class PrintOption extends JPanel implements ConfigChangeListener {
                       if(elem < 4) m_rb5.setEnabled(false);
                       else m_rb5.setEnabled(true);
                     m_rb1.setSelected(true);
+                    m_printLog.setScaleT(1);
                 }
                 else m_rb6.setEnabled(true);
             }
