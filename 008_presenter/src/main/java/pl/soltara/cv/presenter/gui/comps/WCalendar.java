@@ -189,7 +189,7 @@ public class WCalendar extends JPanel
 						}
 						if (m_year <= m_min_year)
 						{
-							if (m_month<m_min_month)
+							if (m_month<m_min_month || m_year<m_min_year)
 								m_month = m_min_month;
 
 							m_year = m_min_year;
@@ -212,10 +212,10 @@ public class WCalendar extends JPanel
 						}
 						if (m_year >= m_max_year)
 						{
-							m_year = m_max_year;
-
-							if (m_month>m_max_month)
+							if (m_month>m_max_month || m_year>m_max_year)
 								m_month = m_max_month;
+
+							m_year = m_max_year;
 						}
 
 						M_changeDate();
