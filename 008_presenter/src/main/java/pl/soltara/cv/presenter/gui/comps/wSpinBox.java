@@ -263,6 +263,9 @@ public class wSpinBox extends JPanel implements ActionListener, FocusListener, K
 	{
 		int aKod = e.getKeyCode();
 		
+		if(aKod == KeyEvent.VK_UP || aKod == KeyEvent.VK_DOWN)
+			setValue(txt.getText());
+		
 		if(aKod == KeyEvent.VK_UP)
 			Increase();
 		else if(aKod == KeyEvent.VK_DOWN)
