@@ -155,7 +155,11 @@ public class BroadCast implements ConfigChangeListener
 			mi = Config.getCard().getSendingOptions().getMailInfo();
 			if(mi != null)
 				mails = mi.getMails();
+			else
+				mails = null;
 		}
+		else
+			mails = null;
 	}
 
 	public void warningAdd(Log log) 
