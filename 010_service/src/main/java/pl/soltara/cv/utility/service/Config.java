@@ -326,8 +326,7 @@ public class Config extends ClientConfig {
 			}
 			long time = lastSendTime + 60000
 					* card.getSendingOptions().getCyclicSpan().intValue();
-			if (time < System.currentTimeMillis()
-					&& System.currentTimeMillis() < time + 180000L) {
+			if (time < System.currentTimeMillis()) {
 				lastSendTime = System.currentTimeMillis();
 				return true;
 			}
@@ -345,7 +344,7 @@ public class Config extends ClientConfig {
 		long time = hour.getMinute() * 60 + hour.getHour() * 3600;
 
 		if (h == 0 && minDelay > m) {
-			if (time > 86400 - minDelay * 60 + m * 60)
+			if (time > 86400 - minDelay * 60 + m * 60 || time < now)
 				return true;
 		} else if (time < now && time > now - 60 * minDelay)
 			return true;
