@@ -81,7 +81,7 @@ class Entrance {
 	public void timeRstEvent(long time) {
 		checkAlarms(time);
 		for (Event e : alarms) {
-			bus.log(new Log(time, bus.getBusNbr(), e.getAddr(), e.getEType(), (byte) 23), true);
+			bus.log(new Log(bus.eventTime(e), bus.getBusNbr(), e.getAddr(), e.getEType(), (byte) 23), true);
 			bus.stat(8);
 		}
 		alarms.clear();
