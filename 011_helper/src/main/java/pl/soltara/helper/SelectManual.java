@@ -44,6 +44,7 @@ public class SelectManual extends JPanel {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			manual = file;
+			selected = file;
 			for( Component cmp : mans ) cmp.setBackground(C_NO_SELECTION);
 			cmp.setBackground(C_SELECTION);
 		}	
@@ -52,6 +53,7 @@ public class SelectManual extends JPanel {
 	private final static Color C_NO_SELECTION = null;
 	private JDialog frame;
 	private File manual;
+	private File selected;
 	private File homeDir;
 	private Lang lang;
 	
@@ -120,6 +122,7 @@ public class SelectManual extends JPanel {
 		});
 		frame.setResizable(false);
 		frame.setTitle(title);
+		manual = selected;
 		frame.setVisible(true);
 		return manual;
 	}
