@@ -3,6 +3,7 @@ package pl.soltara.instaler;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.StringTokenizer;
 
@@ -71,7 +72,15 @@ public static void install()
 		}
 		
 		Runtime rt = Runtime.getRuntime();
-		Process proc = rt.exec("java -version");
+		Process proc = null;
+		try {
+			proc = rt.exec("java -version");
+		} catch (IOException e) {
+			// no java command available, install JVM
+			if (installJVM(rt) == 0)
+				installApp(installDir);
+			return;
+		}
 
 		// get error stream
 		BufferedReader br = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
