@@ -20,8 +20,9 @@ public class SwingFileSelector implements FileSelector {
   public File selectFile(File currDir,String title,boolean load, String ext,String extDesc) {
     if (filech==null) {
       filech=new JFileChooser(currDir);
-      filech.setFileFilter(new SimpleFileFilter(ext,extDesc));
     }
+    filech.resetChoosableFileFilters();
+    filech.setFileFilter(new SimpleFileFilter(ext,extDesc));
     filech.setCurrentDirectory(currDir);
     filech.setName(title);
     int wynik=load?filech.showOpenDialog(window):filech.showSaveDialog(window);
