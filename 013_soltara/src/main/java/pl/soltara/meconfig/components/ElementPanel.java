@@ -184,7 +184,7 @@ public class ElementPanel extends JPanel{
                 return true;
             }
             //2-cancel            
-            else if(wynik==JOptionPane.CANCEL_OPTION){
+            else if(wynik==JOptionPane.CANCEL_OPTION || wynik==JOptionPane.CLOSED_OPTION){
                 return false;
             }
         }
