@@ -41,7 +41,7 @@ public class Histogram extends JPanel {
 		addMouseMotionListener(new MMotion());
 		addMouseListener(new MouseAdapter() {
 			public void mouseExited(MouseEvent e) { //mouse moved out of panel
-				infobox.isShow = false; repaint();
+				infobox.isShow = false; redraw();
 			}
 		});
 	}
@@ -231,11 +231,11 @@ public class Histogram extends JPanel {
 			//index in the histogram list
 			int i = (startX/DATAW) + (x-scaleWidth)/DATAW;
 			if (i<0 || i>=list.size()) 
-				{ infobox.isShow = false; repaint(); return; }
+				{ infobox.isShow = false; redraw(); return; }
 			info(x, y);
 		} else
 		infobox.isShow = false;
-		repaint();
+		redraw();
 		}//mouseMoved
 	
 	private void info(int x, int y) {
