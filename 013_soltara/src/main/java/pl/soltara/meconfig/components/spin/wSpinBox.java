@@ -240,7 +240,7 @@ public class wSpinBox  extends JPanel   implements ActionListener, FocusListener
 			try{
 				// konwersja tekstu do wartosci integer
 				value=new Integer(s_value);}
-				catch(Exception ex)	{setValue(m_value);}
+				catch(Exception ex)	{setValue(m_value); return;}
 	
 		// przeciagniecie pod zakres
 		if(value > m_max) value = m_max;
