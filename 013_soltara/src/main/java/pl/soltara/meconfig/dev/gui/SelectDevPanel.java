@@ -25,7 +25,7 @@ import pl.soltara.utils.GBC;
 public class SelectDevPanel {
 
 	public static final int MODE_SINGLE = 0;
-	public static final int MODE_MULTIPLE = 0;
+	public static final int MODE_MULTIPLE = 1;
 	private JPanel panel = GBC.panel();
 	private List<MDev> devs;
 	private AbstractButton[] btns;
@@ -35,6 +35,7 @@ public class SelectDevPanel {
 
 	public SelectDevPanel(int mode, List<MDev> devs) {
 		this.devs = devs;
+		this.mode = mode;
 		if (mode == MODE_SINGLE) {
 			btnGroup = new ButtonGroup();
 		}
@@ -88,6 +89,7 @@ public class SelectDevPanel {
 		gbc.addHGlueRight();
 
 		dlg.getContentPane().add(btnPanel, BorderLayout.SOUTH);
+		dlg.pack();
 
 		dlg.setVisible(true);
 		return isOk ? getSelectedDevs() : null;
@@ -95,7 +97,7 @@ public class SelectDevPanel {
 	
 	private AbstractButton createBtn(MDev dev) {
 		AbstractButton btn = null;
-		if (mode == 0) {
+		if (mode != MODE_SINGLE) {
 			btn = new JCheckBox();
 		} else {
 			btn = new JRadioButton();
