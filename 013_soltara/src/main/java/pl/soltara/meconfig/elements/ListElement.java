@@ -123,7 +123,10 @@ public class ListElement extends ObservableElement
 		}
 		else
 		{
-			txt.setText(list.get(val));
+			if(val < list.size() && val >= 0)
+			{
+				txt.setText(list.get(val));
+			}
 		}
 	}
 
