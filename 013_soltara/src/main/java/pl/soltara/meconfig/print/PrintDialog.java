@@ -80,13 +80,13 @@ public class PrintDialog extends JPanel {
 		this.history = history;
 		this.parent = parent;
 		int osc_nbr = 0;
-		if (parent.getOscText()!=null) {
+		if ((history ? parent.getHOscText() : parent.getOscText())!=null) {
 			if (history) {
-				for (Oscilloscope o : vo_list)
+				for (Oscilloscope o : this.vo_list)
 					if (o.isHistory())
 						osc_nbr++;
 			} else {
-				for (Oscilloscope o : vo_list)
+				for (Oscilloscope o : this.vo_list)
 					if (!o.isHistory())
 						osc_nbr++;
 			}
