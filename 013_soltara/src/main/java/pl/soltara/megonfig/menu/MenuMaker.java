@@ -127,6 +127,9 @@ public class MenuMaker {
 		addNewNode(null, 0,dev.getEAddr()+": " + dev.getName());
 		for(String line : rawMenu){
 			i++;
+			if(line.length() == 0){
+				badline = i; break;
+			}
 			byte firstbyte = line.getBytes()[0];
 			if(firstbyte!=(byte)'&'){
 				line = line.substring(1);
