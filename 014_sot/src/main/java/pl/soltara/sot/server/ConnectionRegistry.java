@@ -36,7 +36,7 @@ public class ConnectionRegistry {
 		if(servicants != null){
 			final ApplicationInfo service = servicants.get(serviceSerial);
 			if(service != null){
-				final ApplicationInfo client = registry.get(service.getCotID()).get(ApplicationType.CV_UTILY).get(clientSerial);
+				final ApplicationInfo client = getApplicationsByType(service.getCotID(), ApplicationType.CV_UTILY).get(clientSerial);
 				if(client != null){
 					
 					// service
@@ -67,7 +67,7 @@ public class ConnectionRegistry {
 		if(servicants != null){
 			final ApplicationInfo service = servicants.get(serviceSerial);
 			if(service != null){
-				final ApplicationInfo client = registry.get(service.getCotID()).get(ApplicationType.CV_UTILY).get(clientSerial);
+				final ApplicationInfo client = getApplicationsByType(service.getCotID(), ApplicationType.CV_UTILY).get(clientSerial);
 				if(client != null){
 					
 					// usuniecie polaczen miedzy aplikacjami
