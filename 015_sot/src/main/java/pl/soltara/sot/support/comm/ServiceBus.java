@@ -1,6 +1,7 @@
 package pl.soltara.sot.support.comm;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.List;
 
 import pl.soltara.communication.Programing;
@@ -301,9 +302,9 @@ public class ServiceBus extends MeConfigBus<ServiceDev>
 
   public void setHeaders(List<Short> addrs)
   {
-    for (short addr : addrs)
+    for (Short addr : new ArrayList<Short>(this.devs.keySet()))
     {
-      if (!this.devs.containsKey(addr)) removeDev(addr);
+      if (!addrs.contains(addr)) removeDev(addr);
     }
   }
 
