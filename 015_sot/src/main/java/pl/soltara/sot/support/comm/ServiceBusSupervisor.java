@@ -160,6 +160,7 @@ public class ServiceBusSupervisor extends MeConfigBusSupervisor<ServiceBus> impl
       if (this.logger != null) this.logger.debug("+ \t BUS WAS NULL");
       bus = createBus(busID);
       comms.put(bus.getBusID(), bus);
+      bus.setHeaders(addrs);
     }
   }
 
@@ -203,7 +204,11 @@ public class ServiceBusSupervisor extends MeConfigBusSupervisor<ServiceBus> impl
   public void setParams(String[] busIDs, short[] eaddrs, short[] addrs, byte[][] values)
   {
     // handed over to the buffer queue thread
-    queue.list.add(new NetReturnValuePackMessage(busIDs, eaddrs, addrs, new boolean[] {}, values));
+    BufferQueue q = queue;
+    synchronized (q.list)
+    {
+      q.list.add(new NetReturnValuePackMessage(busIDs, eaddrs, addrs, new boolean[] {}, values));
+    }
   }
 
 
@@ -283,12 +288,16 @@ public class ServiceBusSupervisor extends MeConfigBusSupervisor<ServiceBus> impl
     {
       while (notEnd)
       {
-        // drop the backlog when too many packs are waiting
-        if (list.size() > 100) list.clear();
-        
-        if (list.size() > 0)
+        NetReturnValuePackMessage msg;
+        synchronized (list)
         {
-          NetReturnValuePackMessage msg = list.pollFirst();
+          // drop the backlog when too many packs are waiting
+          if (list.size() > 100) list.clear();
+          msg = list.pollFirst();
+        }
+        
+        if (msg != null)
+        {
           for (int i = 0; i < 4; i++)
           {
             ServiceBusSupervisor.this.setParam(msg.getBus()[i], msg.getEaddr()[i], msg.getAddr()[i], msg.getValue()[i]);
