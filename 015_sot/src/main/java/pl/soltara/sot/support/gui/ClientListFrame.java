@@ -342,7 +342,8 @@ public class ClientListFrame implements ConfigChangeListener
     }
     else
     {
-      if (list.size() < clients.size())
+      int before = clients.size();
+      if (before > 0)
       {
         for (int i = 0; i < clients.size(); i++)
         {
@@ -359,13 +360,16 @@ public class ClientListFrame implements ConfigChangeListener
           if (!exist)
           {
             clients.remove(i--);
-            if (clients.size() == list.size())
+            if (clients.isEmpty())
             {
               break;
             }
           }
         }
-        update();
+        if (clients.size() != before)
+        {
+          update();
+        }
       }
     }
   }
