@@ -173,6 +173,8 @@ public class ServiceChat implements Reporter {
 	}
 
 	public void close() {
+		if (channel == null)
+			return;
 		try {
 			channel.close();
 		} catch (IOException e) {
@@ -181,6 +183,8 @@ public class ServiceChat implements Reporter {
 	}
 
 	public void logMsg(String msg) {
+		if (channel == null)
+			return;
 		try {
 			channel.write(ByteBuffer.wrap(msg.getBytes()), channel.size());
 		} catch (IOException e) {
