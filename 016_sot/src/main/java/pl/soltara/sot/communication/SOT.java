@@ -76,6 +76,7 @@ public class SOT {
 				System.out.println("SOT: Port - "+PORT);
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
+			} catch (NumberFormatException e) {
 			}
 		}
 	}
