@@ -2,7 +2,6 @@ package pl.soltara.sot.gui;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.StringTokenizer;
 
 import javax.swing.JTextPane;
 import javax.swing.text.StyledDocument;
@@ -16,15 +15,10 @@ public class Msg implements Comparable<Msg> {
 	private byte type;
 	
 	public Msg(String line) {
-		StringTokenizer st = new StringTokenizer(line, ";");
-		count = Integer.parseInt(st.nextToken());
-		type = Byte.parseByte(st.nextToken());
-		StringBuilder sb = new StringBuilder(line.length());
-		sb.append(st.nextToken());
-		while(st.hasMoreTokens()) {
-			sb.append(";").append(st.nextToken());
-		}
-		msg = sb.toString().trim();
+		String[] parts = line.split(";", 3);
+		count = Integer.parseInt(parts[0].trim());
+		type = Byte.parseByte(parts[1].trim());
+		msg = parts[2].trim();
 	}
 	
 	public Msg(int count_, byte type_,  String msg_) {
