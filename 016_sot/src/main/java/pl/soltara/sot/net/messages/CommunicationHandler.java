@@ -15,6 +15,7 @@ public class CommunicationHandler implements MessageSender
 	private ObjectStreamConnection	objectStreamConnection;
 	private Thread					reader;
 	private boolean					active	= false;
+	private IOException				failure;
 
 	public CommunicationHandler(StreamConnection sc, MessageEndpoint endpoint) throws IOException
 	{
@@ -41,6 +42,11 @@ public class CommunicationHandler implements MessageSender
 				{
 					// TODO: loguj to jakos
 					e.printStackTrace();
+					synchronized (CommunicationHandler.this)
+					{
+						failure = e;
+						CommunicationHandler.this.notifyAll();
+					}
 				}
 			}
 		};
@@ -68,9 +74,11 @@ public class CommunicationHandler implements MessageSender
 	{
 		try
 		{
-			while (objectStreamConnection == null)
+			while (objectStreamConnection == null && failure == null)
 				// TODO to niefajne...
 				wait();
+			if (objectStreamConnection == null)
+				return;
 
 			System.out.println("Writing: " + msg);
 			objectStreamConnection.getObjectOutputStream().writeObject(msg);
@@ -78,6 +86,7 @@ public class CommunicationHandler implements MessageSender
 		catch (Exception e)
 		{
 			// TODO: handle exception??? albo i nie?
+			e.printStackTrace();
 		}
 	}
 	
@@ -89,14 +98,38 @@ public class CommunicationHandler implements MessageSender
 		{
 			public void run()
 			{
+				ObjectStreamConnection osc;
+				synchronized (CommunicationHandler.this)
+				{
+					while (objectStreamConnection == null && failure == null)
+					{
+						try
+						{
+							CommunicationHandler.this.wait();
+						}
+						catch (InterruptedException e)
+						{
+							return;
+						}
+					}
+					osc = objectStreamConnection;
+				}
+				if (osc == null)
+					return;
 				while (active)
 				{
 					// Reading after creation of reader
 					try
 					{
-						Object target = objectStreamConnection.getObjectInputStream().readObject();
+						Object target = osc.getObjectInputStream().readObject();
 						System.out.println("Read: " + target);
 						endpoint.put((NetMessage) target, true);
+					}
+					catch (IOException e)
+					{
+						if (active)
+							e.printStackTrace();
+						break;
 					}
 					catch (Exception e)
 					{
@@ -110,7 +143,7 @@ public class CommunicationHandler implements MessageSender
 
 	synchronized public void close() throws IOException
 	{
-		while (objectStreamConnection == null)
+		while (objectStreamConnection == null && failure == null)
 		{
 			try
 			{
@@ -121,6 +154,11 @@ public class CommunicationHandler implements MessageSender
 			}
 		}
 
+		if (objectStreamConnection == null)
+		{
+			active = false;
+			throw failure;
+		}
 		objectStreamConnection.close();
 		active = false;
 		reader.interrupt();
