@@ -109,7 +109,7 @@ public class NetPeerLoginMessage extends NetMessage
 	{
 		return "NetPeerLoginMessage" +
 				": " + 
-				desc[loginType]
+				(loginType == ACTION_CONNECTION_STARTED ? "connection started" : desc[loginType])
 				+ " " 
 				+ getMACString();
 	}
