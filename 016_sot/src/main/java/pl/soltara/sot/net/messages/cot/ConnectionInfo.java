@@ -2,7 +2,7 @@ package pl.soltara.sot.net.messages.cot;
 
 //Wraps information about unsound connection
 
-public class ConnectionInfo {
+public class ConnectionInfo implements java.io.Serializable {
 	private boolean isRefresh;
 	private String dbID;
 	
