@@ -231,7 +231,8 @@ public abstract class ClientComm<B extends ClientBus<?>> extends BusSupervisor<B
 			bus.cancelProgramming(eAddr);
 		}
 		Thread.yield();
-		programmingEnded(bus);
+		if( bus != null)
+			programmingEnded(bus);
 	}
 
 	/**
@@ -267,7 +268,9 @@ public abstract class ClientComm<B extends ClientBus<?>> extends BusSupervisor<B
 	public synchronized void report(NetMessage msg){
 		if( support != null){
 			if( msg instanceof NetReturnValueMessage){
-				queue.list.addFirst((NetReturnValueMessage)msg);
+				synchronized (queue.list) {
+					queue.list.addFirst((NetReturnValueMessage)msg);
+				}
 			}else{
 				support.put(msg, true);
 			}
@@ -309,15 +312,20 @@ public abstract class ClientComm<B extends ClientBus<?>> extends BusSupervisor<B
 		@Override
 		public void run() {
 			while(notEnd){
-				if( list.size()>100 ){
-					for(int i=0; i<list.size()-100; i++)
-						list.removeFirst();
-				}
-				if( list.size()>4 ){
-					NetReturnValuePackMessage msg = new NetReturnValuePackMessage();
-					for(int i=0; i<4; i++){
-						msg.addNext(list.pollFirst());
+				NetReturnValuePackMessage msg = null;
+				synchronized (list) {
+					if( list.size()>100 ){
+						for(int i=0; i<list.size()-100; i++)
+							list.removeFirst();
 					}
+					if( list.size()>=4 ){
+						msg = new NetReturnValuePackMessage();
+						for(int i=0; i<4; i++){
+							msg.addNext(list.pollFirst());
+						}
+					}
+				}
+				if( msg != null ){
 					if(support != null)
 						support.put(msg,true);
 				}else{
