@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.PriorityBlockingQueue;
 
@@ -91,7 +92,9 @@ public class ApplicationSettings implements MessagesProvider{
 	public void update(){
 		logger.info("update info");
 		logger.debug("update debug");
-		for (ListItem item : messageUpdaters) {
+		ListItem[] items = messageUpdaters.toArray(new ListItem[0]);
+		Arrays.sort(items);
+		for (ListItem item : items) {
 			item.runnable.run();
 		}
 	}
