@@ -156,6 +156,8 @@ public class UpdateManager implements Manager {
 										v.getVer(),v.getUpd(),v.getFix(), pv, pu, pf);
 							} catch(Exception e) {
 								e.printStackTrace();
+								UpdateTools.onEnd();
+								UpdateTools.serviceCmd("start");
 								gui.showMessage("umngr_error","umngr_update_fail",1);
 								gui.endProgress();
 								return;
