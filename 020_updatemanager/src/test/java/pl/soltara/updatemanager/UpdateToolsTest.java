@@ -33,6 +33,7 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 import pl.soltara.updatemanager.action.Action;
+import pl.soltara.updatemanager.action.ActionTemp;
 import pl.soltara.updatemanager.gui.GUI;
 import pl.soltara.updatemanager.version.UpdVersionHandler;
 import pl.soltara.updatemanager.version.Version;
@@ -127,6 +128,21 @@ public class UpdateToolsTest {
 		updater.cancel();
 		updater.run();
 		assertFalse(updater.isOk());
+		assertEquals("old", read("plugins/appa/changed.txt"));
+		assertEquals("old", read("plugins/appa/obsolete.txt"));
+	}
+
+	@Test
+	public void cancelDuringACopyLeavesTheOldFiles() throws Exception {
+		Set<Action> actions = prepare(UpdateTools.checkUpdate());
+		for(Action a : actions) a.prepare();
+		for(Action a : actions) {
+			a.execute();
+			// the user cancels while the action copies its file
+			if(a instanceof ActionTemp) ((ActionTemp)a).cancel();
+		}
+		// the repair undoes the same actions
+		for(Action a : actions) a.undo();
 		assertEquals("old", read("plugins/appa/changed.txt"));
 		assertEquals("old", read("plugins/appa/obsolete.txt"));
 	}
