@@ -151,7 +151,7 @@ public class ManagerFrame implements GUI {
 					}
 				}
 				if(list.isEmpty()) {
-					showMessage(lang.get("umngr_info"), lang.get("umngr_no_updates"), SWT.ICON_INFORMATION | SWT.OK);
+					showMessage("umngr_info", "umngr_no_updates", SWT.ICON_INFORMATION | SWT.OK);
 					return;
 				}
 				createProgressPanel();
