@@ -64,7 +64,9 @@ public class UpdaterActionListener implements ActionListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 					frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-					onError();
+					if(upd == null || dlg == null)
+						JOptionPane.showMessageDialog(frame, upd == null ? e.toString() : upd.getLang().get("update_failed"), appName, JOptionPane.ERROR_MESSAGE);
+					else onError();
 				}
 			}
 		});
