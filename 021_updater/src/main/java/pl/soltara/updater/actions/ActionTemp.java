@@ -29,6 +29,7 @@ public abstract class ActionTemp implements Action{
   protected void copy(InputStream in,OutputStream out)throws Exception{
     byte[] buf = new byte[1024];
     int len;
+    isCancel=false;
     while ((len = in.read(buf)) > 0&&!isCancel) {
       this.curr+=len;
       out.write(buf, 0, len);
@@ -46,10 +47,11 @@ public abstract class ActionTemp implements Action{
   protected File createFile(File file){
     int i=0;
     String fileName = file.getName();
-    String fileExt = fileName.substring(fileName.indexOf(".")+1);
-    fileName = fileName.substring(0, fileName.indexOf("."));
+    int dot = fileName.indexOf(".");
+    String fileExt = dot<0 ? "" : fileName.substring(dot);
+    fileName = dot<0 ? fileName : fileName.substring(0, dot);
     while(file.exists()){
-      file= new File(file.getParent()+File.separator+fileName+i+"."+fileExt);
+      file= new File(file.getParent()+File.separator+fileName+i+fileExt);
       i++;
     }
     return file;
