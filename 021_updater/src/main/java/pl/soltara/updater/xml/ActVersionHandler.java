@@ -81,6 +81,10 @@ public class ActVersionHandler extends DefaultHandler {
 		}
 	}
 
+	public void endDocument() throws SAXException {
+		Collections.sort(VersionList);
+	}
+
 	private void onError(String err) {
 		parser.reset();
 		isError = true;
