@@ -237,7 +237,7 @@ public abstract class AbstractBus<D extends AbstractDev> implements Runnable
 	 */
 	public byte[] getValue(short eaddr, short addr, boolean isFromVo)
 	{
-		byte[] data = (byte[])null;
+		byte[] data = null;
 		
 		try
 		{
@@ -285,7 +285,7 @@ public abstract class AbstractBus<D extends AbstractDev> implements Runnable
 		
 		D dev, oldDev;
 		
-		short[] addrs = (short[])null;
+		short[] addrs = null;
 		String header;
 		String newHeader;
 		

@@ -225,7 +225,7 @@ public class MDev extends VDev {
           short addr = new Short(st.nextToken()).shortValue();
           char type = st.nextToken().charAt(0);
           int value = new Integer(st.nextToken()).intValue();
-          byte[] val = (byte[]) null;
+          byte[] val = null;
           switch (type) {
             case 'b':
               val = new byte[1];

@@ -169,7 +169,7 @@ public class IntElement extends HistogramableElement
 	@Override
 	public byte[] getBytes()
 	{
-		byte[] val = (byte[])null;
+		byte[] val = null;
 		switch(type)
 		{
 

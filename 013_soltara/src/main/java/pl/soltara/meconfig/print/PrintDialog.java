@@ -100,7 +100,7 @@ public class PrintDialog extends JPanel {
 			chk_notes = new JCheckBox[osc_nbr];
 		}
 		this.print.setPrintable(printTask);
-		String[] txt = (String[]) null;
+		String[] txt = null;
 		if (history)
 			txt = parent.getHOscText();
 		else
