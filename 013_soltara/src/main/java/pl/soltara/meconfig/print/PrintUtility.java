@@ -34,7 +34,7 @@ public class PrintUtility extends PrintSupervisor
      */
     public void onPrint(Window parent, boolean isHistory, List<MDev> devs) {
         List<MDev> selectedDevs = new SelectDevPanel(
-                0, devs).show(parent);
+                SelectDevPanel.MODE_SINGLE, devs).show(parent);
         // jeżeli wybrano jakieś urządzenia
         if (selectedDevs != null && selectedDevs.size() > 0) {
 

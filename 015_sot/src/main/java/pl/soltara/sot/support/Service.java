@@ -128,9 +128,9 @@ public class Service {
 	 */
 	public void logout() {
 		if (sender != null) {
-			sender.put(new NetPeerLoginMessage((byte) 5), true);
+			sender.put(new NetPeerLoginMessage(NetPeerLoginMessage.ACTION_DISCONNECT), true);
 		} else if (server != null) {
-			server.put(new NetPeerLoginMessage((byte) 5), true);
+			server.put(new NetPeerLoginMessage(NetPeerLoginMessage.ACTION_DISCONNECT), true);
 		}
 		closeConnection();
 		AbstractConfig.removeAllListeners();

@@ -177,7 +177,7 @@ public class Client {
 		if (support != null) {
 			support = null;
 		} else if(server != null) {
-			server.put(new NetPeerLoginMessage((byte) 5), true);
+			server.put(new NetPeerLoginMessage(NetPeerLoginMessage.ACTION_DISCONNECT), true);
 			server = null;
 		}
 		guiSupervisor.connectionEnd();
@@ -204,7 +204,7 @@ public class Client {
 			support = null;
 			comm.logedOut();
 		} else if(server != null) {
-			server.put(new NetPeerLoginMessage((byte) 5), true);
+			server.put(new NetPeerLoginMessage(NetPeerLoginMessage.ACTION_DISCONNECT), true);
 			server = null;
 		}
 		connected = false;
