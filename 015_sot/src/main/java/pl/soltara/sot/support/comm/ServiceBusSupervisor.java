@@ -298,7 +298,7 @@ public class ServiceBusSupervisor extends MeConfigBusSupervisor<ServiceBus> impl
         
         if (msg != null)
         {
-          for (int i = 0; i < 4; i++)
+          for (int i = 0; i < NetReturnValuePackMessage.CLUSTER_SIZE; i++)
           {
             ServiceBusSupervisor.this.setParam(msg.getBus()[i], msg.getEaddr()[i], msg.getAddr()[i], msg.getValue()[i]);
             try

@@ -318,9 +318,9 @@ public abstract class ClientComm<B extends ClientBus<?>> extends BusSupervisor<B
 						for(int i=0; i<list.size()-100; i++)
 							list.removeFirst();
 					}
-					if( list.size()>=4 ){
+					if( list.size()>=NetReturnValuePackMessage.CLUSTER_SIZE ){
 						msg = new NetReturnValuePackMessage();
-						for(int i=0; i<4; i++){
+						for(int i=0; i<NetReturnValuePackMessage.CLUSTER_SIZE; i++){
 							msg.addNext(list.pollFirst());
 						}
 					}
