@@ -160,7 +160,6 @@ public class ServiceBusSupervisor extends MeConfigBusSupervisor<ServiceBus> impl
       if (this.logger != null) this.logger.debug("+ \t BUS WAS NULL");
       bus = createBus(busID);
       comms.put(bus.getBusID(), bus);
-      bus.setHeaders(addrs);
     }
   }
 
