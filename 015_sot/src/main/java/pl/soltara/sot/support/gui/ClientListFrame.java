@@ -360,10 +360,6 @@ public class ClientListFrame implements ConfigChangeListener
           if (!exist)
           {
             clients.remove(i--);
-            if (clients.isEmpty())
-            {
-              break;
-            }
           }
         }
         if (clients.size() != before)
