@@ -354,12 +354,12 @@ public class UpdaterTools {
 							}
 						}
 					}
-					if(isUniq){
-						actions.add(new ActionDelete(cE.getAttribute("path")));
-					}
 					if(isMod){
 						actions.clear();
 						actions.addAll(actions2);
+					}
+					if(isUniq){
+						actions.add(new ActionDelete(cE.getAttribute("path")));
 					}
 				}
 			}

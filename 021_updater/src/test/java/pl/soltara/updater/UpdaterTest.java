@@ -80,13 +80,16 @@ public class UpdaterTest {
 		write("Settings/u" + APP + ".cfg", base + "versions.xml\n");
 		write("plugins/" + APP + "/changed.txt", "old");
 		write("plugins/" + APP + "/obsolete.txt", "old");
+		write("plugins/" + APP + "/dropped.txt", "old");
 		// two newer versions, the list newest first
 		served.put("/u/versions.xml", "<application name=\"" + APP + "\">" + version(1, 2, "1.2.0.xml") + version(1, 1, "1.1.0.xml")
 				+ version(1, 0, "1.0.0.xml") + "</application>");
 		served.put("/u/1.1.0.xml", update(0, 1, "<adddir><dir src=\"plugins/" + APP + "/new\"/></adddir><addfile>"
-				+ file("notes.txt", "new/notes.txt") + file("changed.txt", "changed.txt") + "</addfile>"
+				+ file("notes.txt", "new/notes.txt") + file("changed.txt", "changed.txt") + file("changed.txt", "dropped.txt") + "</addfile>"
 				+ "<remfile><file path=\"plugins/" + APP + "/obsolete.txt\"/></remfile>"));
-		served.put("/u/1.2.0.xml", update(1, 2, "<addfile>" + file("notes2.txt", "new/notes.txt") + "</addfile>"));
+		// 1.2 removes a file that 1.1 copies
+		served.put("/u/1.2.0.xml", update(1, 2, "<addfile>" + file("notes2.txt", "new/notes.txt") + "</addfile>"
+				+ "<remfile><file path=\"plugins/" + APP + "/dropped.txt\"/></remfile>"));
 		served.put("/u/notes.txt", "notes 1.1");
 		served.put("/u/notes2.txt", "notes 1.2");
 		served.put("/u/changed.txt", "changed 1.1");
@@ -162,6 +165,7 @@ public class UpdaterTest {
 		assertEquals("notes 1.2", read("plugins/" + APP + "/new/notes.txt"));
 		assertEquals("changed 1.1", read("plugins/" + APP + "/changed.txt"));
 		assertFalse(new File("plugins/" + APP + "/obsolete.txt").exists());
+		assertFalse(new File("plugins/" + APP + "/dropped.txt").exists());
 		assertEquals(2, lastVersion()[1]);
 	}
 
