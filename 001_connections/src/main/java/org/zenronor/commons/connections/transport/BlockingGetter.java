@@ -17,10 +17,10 @@ public class BlockingGetter<R>{
 			while (result == null) {
 				lock.wait();
 			}	
+			R r = result;
+			result = null;
+			return r;
 		}
-		R r = result;
-		result = null;
-		return r;
 
 	}
 		
