@@ -16,7 +16,7 @@ public class Handler extends URLStreamHandler {
         if ((start < limit) && ((index =
                 spec.indexOf('!', start)) > 0)) {
             host = spec.substring(start, index);
-            file = spec.substring(index+1, limit);
+            file = spec.substring(spec.startsWith("/", index+1) ? index+2 : index+1, limit);
         }
         setURL(u, protocol, host, port,null, null, file,null, null);
     }

@@ -40,6 +40,10 @@ public class MCConnectionTest {
 		try (InputStream is = url.openStream()) {
 			assertEquals("<card/>", new String(is.readAllBytes(), "UTF-8"));
 		}
+		// jak w SimpleMain: nazwa wpisu po "!/"
+		try (InputStream is = new URL("mc:" + zip.toURI() + "!/card.xml").openStream()) {
+			assertEquals("<card/>", new String(is.readAllBytes(), "UTF-8"));
+		}
 		try {
 			new URL("mc:" + zip.toURI() + "!missing.xml").openStream();
 			throw new AssertionError("entry found");
