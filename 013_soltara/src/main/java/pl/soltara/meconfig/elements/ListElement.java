@@ -168,7 +168,7 @@ public class ListElement extends ObservableElement
 	{
 		return new byte[]
 		{
-			val
+			cmb == null ? val : (byte)cmb.getSelectedIndex()
 		};
 	}
 }

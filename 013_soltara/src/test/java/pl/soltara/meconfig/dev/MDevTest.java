@@ -2,6 +2,8 @@ package pl.soltara.meconfig.dev;
 
 import static org.junit.Assert.*;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
@@ -14,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.ImageIcon;
+import javax.swing.JComboBox;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -152,6 +155,23 @@ public class MDevTest {
 
 		MDev other = loadDev(new MemoryBus(), Arrays.asList("H;0;0;pi;RX8210"));
 		assertEquals(MDev.Restore.BAD_CHIP, other.restore(mcs));
+	}
+
+	@Test
+	public void listElementGivesTheChosenEntry() {
+		ListElement mode = (ListElement) loadDev(new MemoryBus(), MENU).getMenu().getChildAt(0).getChildAt(1).getElement();
+		mode.receive(new byte[] { 0 });
+		combo(mode).setSelectedIndex(1);
+		assertArrayEquals(new byte[] { 1 }, mode.getBytes());
+	}
+
+	static JComboBox<?> combo(Container parent) {
+		for (Component c : parent.getComponents()) {
+			JComboBox<?> found = c instanceof JComboBox ? (JComboBox<?>) c : c instanceof Container ? combo((Container) c) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	static void assertValues(Map<Short, byte[]> expected, Map<Short, byte[]> actual) {
