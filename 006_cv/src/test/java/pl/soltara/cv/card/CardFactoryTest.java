@@ -184,6 +184,14 @@ public class CardFactoryTest {
 		assertEquals("example.com", so.getMailInfo().getDomain());
 		assertEquals("szef@example.com", so.getMailInfo().getMails().get(0).getMailAddr());
 		assertEquals("[08:30, 17:05]", so.getHours().toString());
+
+		// wysyłanie poczty wyłączone: adresy zostają na karcie
+		out = new DataOutputStream(new FileOutputStream(file));
+		out.writeChars(inf.toString().replace(Szyfr.szyfruj("1") + ';' + Szyfr.szyfruj("szef"), Szyfr.szyfruj("0") + ';' + Szyfr.szyfruj("szef")));
+		out.close();
+		so = CardFactory.convertToXml(OldCardFactory.loadCard(file)).getSendingOptions();
+		assertTrue(so.isSendFtp() && !so.isSendMail());
+		assertEquals("szef@example.com", so.getMailInfo().getMails().get(0).getMailAddr());
 	}
 
 	@Test

@@ -83,10 +83,10 @@ public class OldCardFactory
 		if (cosTam.equals("1"))
 		{
 			sendMail = true;
-			while (mailTokenizer.hasMoreTokens())
-			{
-				mail.addMail(Szyfr.odSzyfruj(mailTokenizer.nextToken()));
-			}
+		}
+		while (mailTokenizer.hasMoreTokens())
+		{
+			mail.addMail(Szyfr.odSzyfruj(mailTokenizer.nextToken()));
 		}
 
 		SendingOptions options = new SendingOptions(sendMail, sendFTP, false,
