@@ -44,7 +44,6 @@ public abstract class ClientBus<D extends ClientDev> extends AbstractBus<D> {
 	 */
 	@Override
 	protected D createDev(short addr, String header) {
-		supervisor.report(getHeaders());
 		return createDevice(addr,header);
 	}
 	
@@ -81,6 +80,7 @@ public abstract class ClientBus<D extends ClientDev> extends AbstractBus<D> {
 	@Override
 	protected void newDeviceFound(D dev) {
 		guiSupervisor.addDev(dev);
+		supervisor.report(getHeaders());
 	}
 
 	/**
