@@ -1,6 +1,7 @@
 package org.zenronor.commons.connections.transport;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.concurrent.ExecutorService;
@@ -29,6 +30,9 @@ public class TransportingConnection implements TransporterProvider{
 	private BlockingGetter<Object> responseGetter = new BlockingGetter<Object>();
 	private final Object requestLock = new Object();
 	private static final Object CONNECTION_CLOSED = new Object();
+	/** classes the peer may send: commands, Spring's remote calls and results, the programs' messages */
+	private static final ObjectInputFilter ALLOWED = ObjectInputFilter.Config.createFilter("java.**;org.zenronor.**;pl.soltara.**;"
+			+ "org.springframework.remoting.**;org.springframework.core.NestedRuntimeException;!*");
 	protected Log logger;
 	private Thread readerRef;
 	private ExecutorService privateExecutor;
@@ -151,6 +155,7 @@ public class TransportingConnection implements TransporterProvider{
 				}
 				privateExecutor = Executors.newFixedThreadPool(20, new IdThreadFactory());
 				inputStream = objectConnection.getObjectInputStream();
+				inputStream.setObjectInputFilter(ALLOWED);
 				outputStream = objectConnection.getObjectOutputStream();
 			}
 
