@@ -43,6 +43,7 @@ import pl.soltara.sot.support.gui.LoginFrame;
 import pl.soltara.sot.support.gui.ServiceGUISupervisor;
 import pl.soltara.sot.support.gui.comps.ServiceChat;
 import pl.soltara.sot.support.gui.meconfig.GUISupervisor;
+import pl.soltara.sot.support.gui.meconfig.StandardBtnPanel;
 import pl.soltara.sot.support.images.MecoImage;
 import pl.soltara.stubs.sot.SotStandIn;
 import pl.soltara.uberserial.SerialNbrDialog;
@@ -132,6 +133,13 @@ public class ServiceTest {
 		Helper helper = waitForWindow(Helper.class, null);
 		JTree tree = find(helper, JTree.class, c -> true).get(0);
 		assertEquals("SOT Service Panel", tree.getModel().getRoot().toString());
+	}
+
+	@Test
+	public void deviceWindowButtonsAreTranslated() throws Exception {
+		Container panel = (Container)new StandardBtnPanel(null).getPanel();
+		for(String text : new String[] {"Connect", "Log out", "Exit"})
+			assertEquals(text, 1, find(panel, JButton.class, c -> text.equals(c.getText())).size());
 	}
 
 	@Test

@@ -84,9 +84,9 @@ public class StandardBtnPanel implements ConfigChangeListener {
     @Override
     public void configUpdate(boolean isLangChange) {
         if (isLangChange) {
-            btnConnect.setText("btn_connect");
-            btnLogOut.setText("btn_logout");
-            btnExit.setText("btn_exit");
+            btnConnect.setText(AbstractConfig.getLangKey("btn_connect"));
+            btnLogOut.setText(AbstractConfig.getLangKey("btn_logout"));
+            btnExit.setText(AbstractConfig.getLangKey("btn_exit"));
         }
 
     }
