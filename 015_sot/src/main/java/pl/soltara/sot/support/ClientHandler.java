@@ -14,6 +14,12 @@ public class ClientHandler implements MessageSender{
 	private ServiceGUISupervisor guiSupervisor;
 	private RemoteBusSupervisor comm;
 
+	public ClientHandler(ServiceGUISupervisor guiSupervisor, RemoteBusSupervisor comm)
+	{
+		this.guiSupervisor = guiSupervisor;
+		this.comm = comm;
+	}
+
 	public void disposed()
 	{
 	}

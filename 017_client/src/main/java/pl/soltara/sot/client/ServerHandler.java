@@ -9,6 +9,10 @@ import pl.soltara.utils.config.AbstractConfig;
 public class ServerHandler {
 	private Client client;
 	
+	public ServerHandler(Client client) {
+		this.client = client;
+	}
+
 	public void put(NetMessage msg, boolean outgoing) {
 		System.out.println(getClass().getName() + ".put(UNUSED)");
 	}

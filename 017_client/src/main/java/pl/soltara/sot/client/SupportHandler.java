@@ -9,6 +9,11 @@ public class SupportHandler implements MessageSender {
 	private ClientGUISupervisor guiSupervisor;
 	private ClientComm<?> comm;
 
+	public SupportHandler(ClientGUISupervisor guiSupervisor, ClientComm<?> comm) {
+		this.guiSupervisor = guiSupervisor;
+		this.comm = comm;
+	}
+
 	public boolean parseMessage(NetMessage msg) {
 		return Sup2ClientComm.resolve(comm, guiSupervisor, msg);
 	}
