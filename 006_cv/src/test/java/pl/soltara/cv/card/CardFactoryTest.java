@@ -192,6 +192,13 @@ public class CardFactoryTest {
 		so = CardFactory.convertToXml(OldCardFactory.loadCard(file)).getSendingOptions();
 		assertTrue(so.isSendFtp() && !so.isSendMail());
 		assertEquals("szef@example.com", so.getMailInfo().getMails().get(0).getMailAddr());
+
+		// karta zapisana przez saveCard czyta się z powrotem
+		File saved = tmp.newFile("zapis.inf");
+		OldCardFactory.saveCard(OldCardFactory.loadCard(file), saved);
+		so = CardFactory.convertToXml(OldCardFactory.loadCard(saved)).getSendingOptions();
+		assertEquals("[08:30, 17:05]", so.getHours().toString());
+		assertEquals("szef@example.com", so.getMailInfo().getMails().get(0).getMailAddr());
 	}
 
 	@Test

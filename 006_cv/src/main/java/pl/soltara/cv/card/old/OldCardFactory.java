@@ -222,7 +222,7 @@ public class OldCardFactory
 
 			for (Hours hour : hours)
 			{
-				out.writeChars(Szyfr.szyfruj(hour.toString()));
+				out.writeChars(Szyfr.szyfruj(hour.getHour() + ":" + hour.getMinute()));
 				out.writeChar(';');
 			}
 		}
